@@ -1,0 +1,45 @@
+package com.zaldavel.androidofflinelibrary;
+
+public abstract class R$layout {
+    public static int layout_7f0c004c = 2131492940;
+    public static int layout_7f0c004d = 2131492941;
+    public static int layout_7f0c004e = 2131492942;
+    public static int layout_7f0c0050 = 2131492944;
+    public static int layout_7f0c0051 = 2131492945;
+    public static int layout_7f0c0054 = 2131492948;
+    public static int layout_7f0c0056 = 2131492950;
+    public static int layout_7f0c0057 = 2131492951;
+    public static int layout_7f0c0058 = 2131492952;
+    public static int layout_7f0c0059 = 2131492953;
+    public static int layout_7f0c0061 = 2131492961;
+    public static int layout_7f0c006f = 2131492975;
+    public static int layout_7f0c0071 = 2131492977;
+    public static int layout_7f0c0076 = 2131492982;
+    public static int layout_7f0c007a = 2131492986;
+    public static int layout_7f0c001c = 2131492892;
+    public static int layout_7f0c001d = 2131492893;
+    public static int layout_7f0c001e = 2131492894;
+    public static int layout_7f0c001f = 2131492895;
+    public static int layout_7f0c0020 = 2131492896;
+    public static int layout_7f0c0021 = 2131492897;
+    public static int layout_7f0c0022 = 2131492898;
+    public static int layout_7f0c0023 = 2131492899;
+    public static int layout_7f0c0024 = 2131492900;
+    public static int layout_7f0c0025 = 2131492901;
+    public static int layout_7f0c0026 = 2131492902;
+    public static int layout_7f0c0027 = 2131492903;
+    public static int layout_7f0c0028 = 2131492904;
+    public static int layout_7f0c0029 = 2131492905;
+    public static int layout_7f0c002a = 2131492906;
+    public static int layout_7f0c002b = 2131492907;
+    public static int layout_7f0c003e = 2131492926;
+    public static int layout_7f0c0040 = 2131492928;
+    public static int layout_7f0c0041 = 2131492929;
+    public static int layout_7f0c0043 = 2131492931;
+    public static int layout_7f0c0044 = 2131492932;
+    public static int layout_7f0c0045 = 2131492933;
+    public static int layout_7f0c0046 = 2131492934;
+    public static int layout_7f0c0048 = 2131492936;
+    public static int layout_7f0c0049 = 2131492937;
+    public static int layout_7f0c004a = 2131492938;
+}

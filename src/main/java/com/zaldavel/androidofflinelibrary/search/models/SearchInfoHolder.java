@@ -1,0 +1,72 @@
+package com.zaldavel.androidofflinelibrary.search.models;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+import android.text.SpannableString;
+import android.text.TextUtils;
+
+public class SearchInfoHolder implements Parcelable {
+
+    public static final Creator<SearchInfoHolder> CREATOR = new Creator<SearchInfoHolder>() {
+        public SearchInfoHolder createFromParcel(Parcel in) {
+            return new SearchInfoHolder(in);
+        }
+
+        public SearchInfoHolder[] newArray(int size) {
+            return new SearchInfoHolder[size];
+        }
+    };
+    private String subtitle;
+    private String title;
+    private int page;
+    private SpannableString snippet;
+    private String path;
+
+    public SearchInfoHolder(String path, String title, String subtitle, SpannableString snippet, int page) {
+        this.path = path;
+        this.title = title;
+        this.subtitle = subtitle;
+        this.snippet = snippet;
+        this.page = page;
+    }
+
+    private SearchInfoHolder(Parcel in) {
+        path = in.readString();
+        title = in.readString();
+        subtitle = in.readString();
+        page = in.readInt();
+        snippet = (SpannableString) TextUtils.CHAR_SEQUENCE_CREATOR.createFromParcel(in);
+    }
+
+    public int describeContents() {
+        return 0;
+    }
+
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(path);
+        dest.writeString(title);
+        dest.writeString(subtitle);
+        dest.writeInt(page);
+        TextUtils.writeToParcel(snippet, dest, flags);
+    }
+
+    public String getPath() {
+        return path;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getSubtitle() {
+        return subtitle;
+    }
+
+    public int getPage() {
+        return page;
+    }
+
+    public SpannableString getSnippet() {
+        return snippet;
+    }
+}

@@ -1,0 +1,6 @@
+package com.zaldavel.androidofflinelibrary.search.searcher;
+
+public abstract class BaseSearcher {
+
+    public abstract SearchIndex search(String input, String query, int searchFrom);
+}

@@ -1,0 +1,49 @@
+package com.zaldavel.androidofflinelibrary.ui.epub.epubslider;
+
+import com.hannesdorfmann.mosby.mvp.MvpBasePresenter;
+import com.zaldavel.androidofflinelibrary.ui.epub.epubslider.holders.BookHolder;
+import com.zaldavel.fineepublib.epubviewer.epub.Book;
+import com.zaldavel.fineepublib.epubviewer.jsepub.JSBook;
+
+import java.io.IOException;
+
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
+public class EpubSliderPresenter extends MvpBasePresenter<EpubSliderView> {
+
+    private Observable createBookObservable(String bookPath) {
+
+        return Observable.d(subscriber -> EpubSliderPresenter.emitBook(bookPath, subscriber));
+    }
+
+    private void onBookLoaded(Book book) {
+
+        BookHolder.getInstance().setBook(book);
+        if (isViewAttached()) {
+            getView().showPages(book.getManifestItems());
+        }
+    }
+
+    private static void emitBook(String bookPath, Subscriber subscriber) {
+
+        JSBook book = null;
+        try {
+            book = new JSBook(bookPath);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        subscriber.onNext(book);
+        subscriber.d();
+    }
+
+    public void loadBook(String path) {
+
+        createBookObservable(path)
+                .A(Schedulers.a())
+                .o(AndroidSchedulers.b())
+                .y(book -> EpubSliderPresenter.this.onBookLoaded((Book) book));
+    }
+}

@@ -1,0 +1,6 @@
+package com.zaldavel.androidofflinelibrary.ui.epub.epubvertical;
+
+public enum  SidelongResultType {
+    Toc,
+    Bookmark
+}

@@ -1,0 +1,31 @@
+package com.zaldavel.androidofflinelibrary.ui.epub.epubvertical.fragments;
+
+import com.hannesdorfmann.mosby.mvp.MvpView;
+import com.zaldavel.androidofflinelibrary.ui.base.BasePresenter;
+import com.zaldavel.data.database.DataRepositoryImpl;
+
+import java.util.List;
+
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
+public class SidelongBookmarkPresenter extends BasePresenter<SidelongBookmarkPresenter.View> {
+
+
+    private void notifyView(List bookmarks) {
+        if (d())
+            c().showBookmarks(bookmarks);
+    }
+
+    public void loadBookmarks(String bookAddress) {
+        DataRepositoryImpl.getInstance().getBookmarksByKey(bookAddress)
+                .A(Schedulers.a())
+                .o(AndroidSchedulers.mainThread())
+                .y(this::notifyView);
+    }
+
+    public interface View extends MvpView {
+
+        void showBookmarks(List bookmarks);
+    }
+}

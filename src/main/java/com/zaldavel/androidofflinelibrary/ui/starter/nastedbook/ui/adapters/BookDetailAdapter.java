@@ -1,0 +1,102 @@
+package com.zaldavel.androidofflinelibrary.ui.starter.nastedbook.ui.adapters;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+import com.zaldavel.androidofflinelibrary.R$drawable;
+import com.zaldavel.androidofflinelibrary.R$id;
+import com.zaldavel.androidofflinelibrary.R$layout;
+import com.zaldavel.androidofflinelibrary.ui.BookHelper;
+import com.zaldavel.androidofflinelibrary.ui.starter.nastedbook.Utils.Utility;
+import com.zaldavel.commonlibraries.views.AutoHideTextView;
+import com.zaldavel.domain.entity.Cat3Model;
+
+import java.util.ArrayList;
+
+public class BookDetailAdapter extends RecyclerView.Adapter<BookDetailAdapter.ItemViewHolder> {
+
+    private ArrayList items;
+
+    public BookDetailAdapter(ArrayList items) {
+        this.items = items;
+    }
+
+    public class ItemViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+        public ImageView coverImage;
+        public AppCompatTextView title;
+        public AutoHideTextView author;
+        public AutoHideTextView field1;
+        public AutoHideTextView field2;
+        public AutoHideTextView field3;
+        public AutoHideTextView field4;
+        public AutoHideTextView field5;
+
+        public ItemViewHolder(View view) {
+            super(view);
+            coverImage = (ImageView) view.findViewById(R$id.u);
+            title = (AppCompatTextView) view.findViewById(R$id.A);
+            author = (AutoHideTextView) view.findViewById(R$id.h);
+            field1 = (AutoHideTextView) view.findViewById(R$id.v);
+            field2 = (AutoHideTextView) view.findViewById(R$id.w);
+            field3 = (AutoHideTextView) view.findViewById(R$id.x);
+            field4 = (AutoHideTextView) view.findViewById(R$id.y);
+            field5 = (AutoHideTextView) view.findViewById(R$id.z);
+            view.setOnClickListener(this);
+        }
+
+        private void openBook(int position) {
+            String bookPath = ((Cat3Model) items.get(position)).getBookPath();
+            BookHelper.openBookAtPage(coverImage.getContext(), bookPath, 0);
+        }
+
+        @Override
+        public void onClick(View v) {
+            openBook(j());
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return items.size();
+    }
+
+    @Override
+    public void onBindViewHolder(ItemViewHolder holder, int position) {
+        Cat3Model book = ((Cat3Model) items.get(position));
+        if (book.getCover() != null && book.getCover().length > 0) {
+            Glide.q(holder.b.getContext())
+                    .v(book.getCover())
+                    .w()
+                    .n(holder.coverImage);
+        } else {
+            holder.coverImage.setImageResource(R$drawable.h);
+        }
+        holder.title.setText(book.getBookName());
+        if (Utility.isNotEmpty(book.getBookAuthor()))
+            holder.author.setText(book.getBookAuthor());
+        if (Utility.isNotEmpty(book.getBookField1()))
+            holder.field1.setText(book.getBookField1());
+        if (Utility.isNotEmpty(book.getBookField2()))
+            holder.field2.setText(book.getBookField2());
+        if (Utility.isNotEmpty(book.getBookField3()))
+            holder.field3.setText(book.getBookField3());
+        if (Utility.isNotEmpty(book.getBookField4()))
+            holder.field4.setText(book.getBookField4());
+        if (Utility.isNotEmpty(book.getBookField5()))
+            holder.field5.setText(book.getBookField5());
+    }
+
+    @Override
+    public ItemViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        View view = LayoutInflater.from(viewGroup.getContext())
+                .inflate(R$layout.D, viewGroup, false);
+
+        return new ItemViewHolder(view);
+    }
+}

@@ -1,0 +1,111 @@
+package com.zaldavel.androidofflinelibrary.ui.starter.nastedbook.ui.adapters;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+import com.zaldavel.androidofflinelibrary.R$id;
+import com.zaldavel.androidofflinelibrary.R$layout;
+import com.zaldavel.androidofflinelibrary.ui.BookHelper;
+import com.zaldavel.androidofflinelibrary.ui.starter.nastedbook.Utils.FileManager;
+import com.zaldavel.androidofflinelibrary.ui.starter.nastedbook.Utils.Utility;
+import com.zaldavel.androidofflinelibrary.ui.starter.nastedbook.ui.NestedDetailAvtivity;
+import com.zaldavel.commonlibraries.views.AutoHideTextView;
+import com.zaldavel.domain.entity.Cat2Model;
+import com.zaldavel.domain.entity.Cat3Model;
+
+import java.util.ArrayList;
+
+public class NestedBookAdapter extends RecyclerView.Adapter<NestedBookAdapter.ItemViewHolder> {
+
+    private ArrayList items;
+    private FileManager fileManager;
+
+    public NestedBookAdapter(Context context, ArrayList items) {
+        this.items = items;
+        fileManager = new FileManager(context);
+    }
+
+    public class ItemViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+        public ImageView coverImage;
+        public AppCompatTextView title;
+        public AutoHideTextView field1;
+        public AutoHideTextView field2;
+        public AutoHideTextView field3;
+        public AutoHideTextView field4;
+        public AutoHideTextView field5;
+
+        public ItemViewHolder(View view) {
+            super(view);
+            coverImage = (ImageView) view.findViewById(R$id.g0);
+            title = (AppCompatTextView) view.findViewById(R$id.A);
+            field1 = (AutoHideTextView) view.findViewById(R$id.S);
+            field2 = (AutoHideTextView) view.findViewById(R$id.T);
+            field3 = (AutoHideTextView) view.findViewById(R$id.U);
+            field4 = (AutoHideTextView) view.findViewById(R$id.V);
+            field5 = (AutoHideTextView) view.findViewById(R$id.W);
+            view.setOnClickListener(this);
+
+        }
+
+        private void openCategory(int position) {
+            // A category holding a single book opens that book directly
+            if (((Cat2Model) items.get(position)).getBooks().size() == 1) {
+                FileManager fileManager = new FileManager(coverImage.getContext());
+                String[] bookName = {((Cat3Model) ((Cat2Model) items.get(position)).getBooks().get(0)).getBookPath()};
+                bookName = fileManager.resolvePaths(bookName);
+                String bookPath = bookName[0];
+                BookHelper.openBookAtPage(coverImage.getContext(), bookPath, 0);
+            } else {
+                Intent intent = new Intent(coverImage.getContext(), NestedDetailAvtivity.class);
+                intent.putExtra("cat_name", ((Cat2Model) items.get(position)).getCategoryName());
+                intent.putParcelableArrayListExtra("book_list", ((Cat2Model) items.get(position)).getBooks());
+                coverImage.getContext().startActivity(intent);
+            }
+        }
+
+        @Override
+        public void onClick(View v) {
+            openCategory(j());
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return items.size();
+    }
+
+    @Override
+    public void onBindViewHolder(ItemViewHolder holder, int position) {
+        Cat2Model cat2Model = ((Cat2Model) items.get(position));
+        Glide.q(holder.b.getContext())
+                .u(fileManager.resolveFile(cat2Model.getCatCover()))
+                .n(holder.coverImage);
+        holder.title.setText(cat2Model.getCategoryName());
+        if (Utility.isNotEmpty(cat2Model.getCatField1()))
+            holder.field1.setText(cat2Model.getCatField1());
+        if (Utility.isNotEmpty(cat2Model.getCatField2()))
+            holder.field2.setText(cat2Model.getCatField2());
+        if (Utility.isNotEmpty(cat2Model.getCatField3()))
+            holder.field3.setText(cat2Model.getCatField3());
+        if (Utility.isNotEmpty(cat2Model.getCatField4()))
+            holder.field4.setText(cat2Model.getCatField4());
+        if (Utility.isNotEmpty(cat2Model.getCatField5()))
+            holder.field5.setText(cat2Model.getCatField5());
+    }
+
+    @Override
+    public ItemViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        View view = LayoutInflater.from(viewGroup.getContext())
+                .inflate(R$layout.E, viewGroup, false);
+
+        return new ItemViewHolder(view);
+    }
+}

@@ -1,0 +1,4 @@
+package com.zaldavel.data.database;
+
+public abstract class BookDatabase {
+}

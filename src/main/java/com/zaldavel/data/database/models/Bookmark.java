@@ -1,0 +1,80 @@
+package com.zaldavel.data.database.models;
+
+import com.raizlabs.android.dbflow.structure.BaseModel;
+
+public class Bookmark extends BaseModel {
+    int bookmarkId;
+
+    String fileName;
+
+    String bookPath;
+
+    String bookName;
+
+    int navIndex;
+
+    float scrollPercent;
+
+    String firstWord;
+
+    public Bookmark() {
+    }
+
+    @Override
+    public boolean a() {
+        // keep the original path as the file name and store its hash as the book path
+        this.fileName = this.bookPath;
+        this.bookPath = String.valueOf(this.fileName.hashCode());
+
+        return super.a();
+    }
+
+    public String getBookName() {
+        return bookName;
+    }
+
+    public String getBookPath() {
+        return bookPath;
+    }
+
+    public String getFileName() {
+        return fileName;
+    }
+
+    public String getFirstWord() {
+        return firstWord;
+    }
+
+    public int getBookmarkId() {
+        return bookmarkId;
+    }
+
+    public int getNavIndex() {
+        return navIndex;
+    }
+
+    public float getScrollPercent() {
+        return scrollPercent;
+    }
+
+    @Override
+    public String toString() {
+        return "Bookmark{" +
+                "id=" + bookmarkId +
+                ", fileName='" + fileName + '\'' +
+                ", bookPath='" + bookPath + '\'' +
+                ", bookName='" + bookName + '\'' +
+                ", navIndex=" + navIndex +
+                ", scrollPercent=" + scrollPercent +
+                ", firstWord='" + firstWord + '\'' +
+                '}';
+    }
+
+    public Bookmark(String bookPath, String bookName, int imageIndex, float imageScroll, String imageFirstWord) {
+        this.bookPath = bookPath;
+        this.bookName = bookName;
+        this.navIndex = imageIndex;
+        this.scrollPercent = imageScroll;
+        this.firstWord = imageFirstWord;
+    }
+}

@@ -1,0 +1,8 @@
+package com.zaldavel.domain.entity;
+
+/**
+ * Theme Type
+ */
+public enum ThemeType {
+    LIGHT, DARK;
+}

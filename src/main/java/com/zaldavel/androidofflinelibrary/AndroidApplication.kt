@@ -67,7 +67,7 @@ class AndroidApplication : Application() {
     }
 
     private fun logError(throwable: Throwable) {
-        Logger.c(throwable.message)
+        Logger.e(throwable.message)
     }
 
 

@@ -49,6 +49,7 @@ public class Search {
     private String filePaths[];
     public static String searchText;
     public static ArrayList searchBookList = new ArrayList();
+    public static ArrayList resultUris = new ArrayList();
     private Context context;
     Dialog dialog;
     private ListView resultListView;
@@ -80,6 +81,7 @@ public class Search {
     public Search(Context c, int mCode) {
         Log.i("Search - Search", " activity inner constructor");
         activity = c;
+        context = c;
         fragment = null;
         mCallerCode = mCode;
         strN = c.getResources().getString(R.string.results_found);
@@ -185,11 +187,11 @@ public class Search {
         String strSnippet[];
         String strPlain; // plain string (result text)
         SpannableString strTextSpan; // text that contains spans (underlines, etc)
-        for (int i = 0; i < book.getManifestItems().size(); i++) {
+        for (int i = 0; i < book.getSpineItems().size(); i++) {
             if (this.stopped)
                 break;
-            String currentPageName = ((ManifestItem) book.getManifestItems().get(i)).getHref();
-            InputStream is = book.getResource(Book.toResourceUri(currentPageName)).getInputStream();
+            String currentPageName = ((ManifestItem) book.getSpineItems().get(i)).getHref();
+            InputStream is = book.fetchResource(Book.hrefToUri(currentPageName)).getInputStream();
             String pageString = getPageString(is);
             l = pageString.indexOf(q); // first occurence of query in page
             while (l >= 0) {
@@ -255,10 +257,10 @@ public class Search {
             return; // error has occurred while opening the book
 
         String plainString; // plain string (result text)
-        for (ManifestItem manifestItem : (ArrayList<ManifestItem>) book.getManifestItems()) {
+        for (ManifestItem manifestItem : (ArrayList<ManifestItem>) book.getSpineItems()) {
             if (this.flag) {
                 String currentPageName = manifestItem.getHref();
-                InputStream is = book.getResource(Book.toResourceUri(currentPageName)).getInputStream();
+                InputStream is = book.fetchResource(Book.hrefToUri(currentPageName)).getInputStream();
                 String pageString = getPageString(is);
                 int counter = 0; // keeps number of occurences of query
                 int l; // character (index) number in page/string
@@ -355,7 +357,7 @@ public class Search {
     public void openEpubAt(String[] params) {
         Intent intentEpubBookViewer = new Intent(context, EpubViewerActivity.class);
         intentEpubBookViewer.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intentEpubBookViewer.putExtra("extra_book_address", params[0]);
+        intentEpubBookViewer.putExtra("book_address", params[0]);
         intentEpubBookViewer.putExtra("extra_book_c_chapter", params[1]);
         context.startActivity(intentEpubBookViewer);
     }
@@ -472,7 +474,7 @@ public class Search {
 
             parms[0] = searchInfoHolderList.get(position).getPath();  //book id
 
-            parms[1] = Book.toResourceUri(searchInfoHolderList.get(position).getSubtitle()).toString(); // page name
+            parms[1] = Book.hrefToUri(searchInfoHolderList.get(position).getSubtitle()).toString(); // page name
 
             dialog.dismiss();
             openEpubAt(parms);

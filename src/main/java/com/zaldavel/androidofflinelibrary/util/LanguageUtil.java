@@ -39,22 +39,22 @@ public abstract class LanguageUtil {
     }
 
     public static void setArabicLanguage(Context context) {
-        Logger.a("setArabic");
+        Logger.d("setArabic");
         PrefManagerSync.getInstance(context).setLanguage("ar");
     }
 
     public static void setFarsiLanguage(Context context) {
-        Logger.a("setFarsi");
+        Logger.d("setFarsi");
         PrefManagerSync.getInstance(context).setLanguage("fa");
     }
 
     public static void setEnglishLanguage(Context context) {
-        Logger.a("setEnglish");
+        Logger.d("setEnglish");
         PrefManagerSync.getInstance(context).setLanguage("en");
     }
 
     public static void setDefaultLanguage(Context context) {
-        Logger.a("setDefault");
+        Logger.d("setDefault");
         PrefManagerSync.getInstance(context).setLanguage("");
     }
 

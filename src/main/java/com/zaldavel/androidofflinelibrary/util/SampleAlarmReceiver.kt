@@ -10,7 +10,7 @@ import com.google.android.vending.expansion.downloader.DownloaderClientMarshalle
 class SampleAlarmReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent) {
         try {
-            DownloaderClientMarshaller.d(
+            DownloaderClientMarshaller.startDownloadServiceIfRequired(
                 context, intent,
                 SampleDownloaderService::class.java
             )

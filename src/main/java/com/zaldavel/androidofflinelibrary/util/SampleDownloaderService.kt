@@ -7,17 +7,17 @@ val SALT: ByteArray = byteArrayOf(1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14,
 
 class SampleDownloaderService : DownloaderService() {
     // Alarm receiver class name
-    override fun r(): String {
+    override fun getAlarmReceiverClassName(): String {
         return SampleAlarmReceiver::class.java.name
     }
 
     // Base64-encoded licensing public key
-    override fun u(): String {
+    override fun getPublicKey(): String {
         return "YOUR_BASE64_PUBLIC_KEY"
     }
 
     // Salt
-    override fun v(): ByteArray {
+    override fun getSALT(): ByteArray {
         return SALT
     }
 }

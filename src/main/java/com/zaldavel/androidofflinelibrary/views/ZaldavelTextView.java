@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import com.zaldavel.androidofflinelibrary.R$styleable;
+import com.zaldavel.androidofflinelibrary.R;
 import com.zaldavel.commonlibraries.util.assets.TypefaceUtil;
 
 /**
@@ -28,8 +28,8 @@ public class ZaldavelTextView extends AppCompatTextView {
     * */
     private void applyFontAttributes(Context context, AttributeSet attrs) {
         //get font path from attributes
-        TypedArray a = context.obtainStyledAttributes(attrs, R$styleable.styleableIds);
-        String fontPath = a.getString(R$styleable.styleableIndex);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.styleableIds);
+        String fontPath = a.getString(R.styleable.styleableIds_fontPath);
         //check font path is null or not
         if (fontPath == null) {
             //init with default value

@@ -37,7 +37,7 @@ public abstract class Config {
         Normal,
         Tree
     }
-    public static final EpubSwipeType swipeType = EpubSwipeType.VERTICAL;
+    public static final EpubSwipeType epubViewerType = EpubSwipeType.VERTICAL;
     public static final CounterType counterType = CounterType.Number;
     public static final SearchMode searchMode = SearchMode.WordByWordDiacriticInSensitive;
     public static final SearchNormalizer searchNormalizer = SearchNormalizer.ReplacePersianWithArabic;

@@ -78,6 +78,10 @@ public class DataRepositoryImpl {
         return result;
     }
 
+    public ArrayList<Cat1Model> getBooks() {
+        return getCat1Models();
+    }
+
     public ArrayList<Cat1Model> getCat1Models() {
         List<DBCat1> models = SQLite.select().from(DBCat1.class).queryList();
         List<DBCat2> cat2Models = SQLite.select().from(DBCat2.class).queryList();
@@ -100,7 +104,7 @@ public class DataRepositoryImpl {
         return null;
     }
 
-    public Observable<Cat3Model> observeCat3(String catId) {
+    public Observable<Cat3Model> getBookByFileName(String catId) {
         return Observable.create(subscriber -> {
             DBCat3 model = SQLite.select().from(DBCat3.class).where(DBCat3_Table.bookFilePath.eq(catId)).querySingle();
             subscriber.onNext(model.toCat3Model());
@@ -133,6 +137,22 @@ public class DataRepositoryImpl {
                     .orderBy(Bookmark_Table.bookName, true)
                     .orderBy(Bookmark_Table.navIndex, true).queryList();
             subscriber.onNext(bookmarks);
+            subscriber.onCompleted();
+        });
+    }
+
+    public Observable<Void> addBookmark(Bookmark bookmark) {
+        return Observable.create(subscriber -> {
+            bookmark.save();
+            subscriber.onNext(null);
+            subscriber.onCompleted();
+        });
+    }
+
+    public Observable<Void> addTreeBookmark(TreeBookmark bookmark) {
+        return Observable.create(subscriber -> {
+            bookmark.save();
+            subscriber.onNext(null);
             subscriber.onCompleted();
         });
     }

@@ -30,7 +30,7 @@ public class PrefManager {
 
     }
 
-    public Preference languagePreference(){
+    public Preference<String> languagePreference(){
         return rxPreferences.getString("pref_language", "ar");
     }
 

@@ -52,7 +52,7 @@ public class InnerSearchInfoAdapter extends BaseAdapter {
 
 
         titleView.setText(((InnerSearchInfoHolder) items.get(position)).getTitle());
-        indexView.setText("" + (((InnerSearchInfoHolder) items.get(position)).getIndex() + 1));
+        indexView.setText("" + (((InnerSearchInfoHolder) items.get(position)).getChapterIndex() + 1));
         return convertView;
     }
 

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import com.hannesdorfmann.mosby.mvp.MvpActivity;
 import com.hannesdorfmann.mosby.mvp.MvpPresenter;
 import com.hannesdorfmann.mosby.mvp.MvpView;
-import com.zaldavel.androidofflinelibrary.R$style;
+import com.zaldavel.androidofflinelibrary.R;
 import com.zaldavel.androidofflinelibrary.ui.search.holders.SearchResultHolder;
 import com.zaldavel.androidofflinelibrary.util.LanguageUtil;
 import com.zaldavel.domain.entity.ThemeType;
@@ -31,9 +31,9 @@ public abstract class BaseActivity<V extends MvpView, P extends MvpPresenter<V>>
 
     private void onThemeChanged(ThemeType themeType) {
 
-        Logger.b("change theme: %s", themeType.toString());
+        Logger.d("change theme: %s", themeType.toString());
         // The first emission only sets the theme; later ones recreate the activity.
-        applyTheme((ThemeType) PrefManager.getInstance(this).themePreference().b(), !firstThemeChange);
+        applyTheme((ThemeType) PrefManager.getInstance(this).themePreference().get(), !firstThemeChange);
         firstThemeChange = false;
     }
 
@@ -105,15 +105,15 @@ public abstract class BaseActivity<V extends MvpView, P extends MvpPresenter<V>>
 
     protected void applyTheme(ThemeType themeType, boolean recreate) {
 
-        Logger.b("%b", recreate);
+        Logger.d("%b", recreate);
 
         int themeId;
         switch (themeType) {
             case LIGHT:
-                themeId = R$style.a;
+                themeId = R.style.a;
                 break;
             default:
-                themeId = R$style.b;
+                themeId = R.style.b;
         }
 
         setTheme(themeId);
@@ -127,7 +127,7 @@ public abstract class BaseActivity<V extends MvpView, P extends MvpPresenter<V>>
         if (null != this.themeSubscription && !this.themeSubscription.isUnsubscribed()) {
             this.themeSubscription.unsubscribe();
         }
-        this.themeSubscription = PrefManager.getInstance(this).themePreference().a()
-                .y(themeType -> BaseActivity.this.onThemeChanged((ThemeType) themeType));
+        this.themeSubscription = PrefManager.getInstance(this).themePreference().asObservable()
+                .subscribe(themeType -> BaseActivity.this.onThemeChanged((ThemeType) themeType));
     }
 }

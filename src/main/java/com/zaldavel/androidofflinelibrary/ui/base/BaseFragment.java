@@ -12,8 +12,8 @@ public abstract class BaseFragment<V extends MvpView, P extends MvpPresenter<V>>
 
 
     @Override
-    public void W0() {
-        super.W0();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
 

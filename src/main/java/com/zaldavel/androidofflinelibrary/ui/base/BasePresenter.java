@@ -21,6 +21,6 @@ public abstract class BasePresenter<V extends MvpView>
 
     public void addSubscription(Subscription s) {
 
-        subscriptions.b(s);
+        subscriptions.add(s);
     }
 }

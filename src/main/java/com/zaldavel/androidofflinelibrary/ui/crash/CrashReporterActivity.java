@@ -6,8 +6,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 
-import com.zaldavel.androidofflinelibrary.R$layout;
-import com.zaldavel.androidofflinelibrary.R$string;
+import com.zaldavel.androidofflinelibrary.R;
+import com.zaldavel.androidofflinelibrary.R;
 import com.zaldavel.androidofflinelibrary.ui.starter.nastedbook.Utils.SDUtil;
 import com.zaldavel.androidofflinelibrary.util.Utils;
 
@@ -19,7 +19,7 @@ public class CrashReporterActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
-        setContentView(R$layout.c);
+        setContentView(R.layout.c);
 
         baseDir = SDUtil.getStoragePath(this);
         if (null == baseDir) {
@@ -38,7 +38,7 @@ public class CrashReporterActivity extends Activity {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("message/rfc822");
         intent.putExtra(Intent.EXTRA_EMAIL, new String[]{"crash-reports@mail.example"});
-        intent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R$string.c) + " carsh & bug");
+        intent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.c) + " carsh & bug");
 
         intent.putExtra(Intent.EXTRA_TEXT, "bug or crash description");
         if (ziptStatus) {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.Toast;
 
-import com.zaldavel.androidofflinelibrary.R$string;
+import com.zaldavel.androidofflinelibrary.R;
 import com.zaldavel.androidofflinelibrary.ui.epub.epubslider.EpubSliderActivity;
 import com.zaldavel.androidofflinelibrary.ui.epub.epubvertical.EpubVerticalActivity;
 import com.zaldavel.androidofflinelibrary.ui.epub.oldviewer.EpubViewerActivity;
@@ -56,7 +56,7 @@ public abstract class EpubHelper {
             context.startActivity(intent);
         }catch (Exception ex)
         {
-            Toast.makeText(context, R$string.A,Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, R.string.A,Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -15,8 +15,8 @@ public class EpubViewPager extends VerticalViewPager {
     }
 
     @Override
-    public void I(int item, boolean smoothScroll) {
-        super.I(item, smoothScroll);
+    public void setCurrentItem(int item, boolean smoothScroll) {
+        super.setCurrentItem(item, smoothScroll);
     }
 
     @Override
@@ -25,7 +25,7 @@ public class EpubViewPager extends VerticalViewPager {
     }
 
     public void showNavPoint(final int index, NavPoint navPoint) {
-        super.I(index, false);
+        super.setCurrentItem(index, false);
         ((EpubVerticalAdapter) getAdapter()).goToNavPoint(index, navPoint);
     }
 }

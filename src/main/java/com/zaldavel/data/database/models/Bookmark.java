@@ -21,12 +21,12 @@ public class Bookmark extends BaseModel {
     }
 
     @Override
-    public boolean a() {
+    public boolean save() {
         // keep the original path as the file name and store its hash as the book path
         this.fileName = this.bookPath;
         this.bookPath = String.valueOf(this.fileName.hashCode());
 
-        return super.a();
+        return super.save();
     }
 
     public String getBookName() {

@@ -21,73 +21,73 @@ public final class DBCat1_Table extends ModelAdapter<DBCat1> {
         super(database);
     }
 
-    public final Class h() {
+    public final Class getModelClass() {
         return DBCat1.class;
     }
 
-    public final String b() {
+    public final String getTableName() {
         return "`main_category_list`";
     }
 
-    public final void c(DatabaseStatement statement, DBCat1 model, int start) {
-        statement.b(start + 1, model.title);
+    public final void bindToInsertStatement(DatabaseStatement statement, DBCat1 model, int start) {
+        statement.bindStringOrNull(start + 1, model.title);
     }
 
-    public final void q(DatabaseStatement statement, DBCat1 model) {
-        statement.k(1, model.categoryId);
-        c(statement, model, 1);
+    public final void bindToStatement(DatabaseStatement statement, DBCat1 model) {
+        statement.bindLong(1, model.categoryId);
+        bindToInsertStatement(statement, model, 1);
     }
 
-    public final void a(DatabaseStatement statement, DBCat1 model) {
-        statement.k(1, model.categoryId);
-        statement.b(2, model.title);
-        statement.k(3, model.categoryId);
+    public final void bindToUpdateStatement(DatabaseStatement statement, DBCat1 model) {
+        statement.bindLong(1, model.categoryId);
+        statement.bindStringOrNull(2, model.title);
+        statement.bindLong(3, model.categoryId);
     }
 
-    public final boolean f(DBCat1 model, DatabaseWrapper wrapper) {
-        return (model.categoryId > 0 && (SQLite.c().a(DBCat1.class).u(k(model)).f(wrapper)));
+    public final boolean exists(DBCat1 model, DatabaseWrapper wrapper) {
+        return (model.categoryId > 0 && (SQLite.selectCountOf().from(DBCat1.class).where(getPrimaryConditionClause(model)).hasData(wrapper)));
     }
 
-    public final Number t(DBCat1 model) {
+    public final Number getAutoIncrementingId(DBCat1 model) {
         return (model.categoryId);
     }
 
-    public final OperatorGroup k(DBCat1 model) {
-        OperatorGroup clause = OperatorGroup.A();
-        clause.y(_Id_Property.a(model.categoryId));
+    public final OperatorGroup getPrimaryConditionClause(DBCat1 model) {
+        OperatorGroup clause = OperatorGroup.clause();
+        clause.and(_Id_Property.eq(model.categoryId));
         return clause;
     }
 
-    public final ModelSaver r() {
+    public final ModelSaver createSingleModelSaver() {
         return new AutoIncrementModelSaver();
     }
 
-    public final void n(FlowCursor cursor, DBCat1 model) {
-        model.categoryId = cursor.t("_id");
-        model.title = cursor.v("title");
+    public final void loadFromCursor(FlowCursor cursor, DBCat1 model) {
+        model.categoryId = cursor.getIntOrDefault("_id");
+        model.title = cursor.getStringOrDefault("title");
     }
 
-    public final String w() {
+    public final String getCreationQuery() {
         return "CREATE TABLE IF NOT EXISTS `main_category_list`(`_id` INTEGER PRIMARY KEY AUTOINCREMENT, `title` TEXT)";
     }
 
-    public final String v() {
+    public final String getCompiledStatementQuery() {
         return "INSERT INTO `main_category_list`(`_id`,`title`) VALUES (?,?)";
     }
 
-    public final String D() {
+    public final String getUpdateStatementQuery() {
         return "UPDATE `main_category_list` SET `_id`=?,`title`=? WHERE `_id`=?";
     }
 
-    public final String z() {
+    public final String getInsertStatementQuery() {
         return "INSERT INTO `main_category_list`(`title`) VALUES (?)";
     }
 
-    public final DBCat1 o() {
+    public final DBCat1 newInstance() {
         return new DBCat1();
     }
 
-    public final void H(DBCat1 model, Number newId) {
+    public final void updateAutoIncrement(DBCat1 model, Number newId) {
         model.categoryId = newId.intValue();
     }
 }

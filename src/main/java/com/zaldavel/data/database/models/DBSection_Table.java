@@ -30,99 +30,99 @@ public final class DBSection_Table extends ModelAdapter<DBSection> {
   }
 
   @Override
-  public final Class<DBSection> h() {
+  public final Class<DBSection> getModelClass() {
     return DBSection.class;
   }
 
   @Override
-  public final String b() {
+  public final String getTableName() {
     return "`sections_list`";
   }
 
   @Override
-  public final void n(FlowCursor cursor, DBSection model) {
-    model.id = cursor.t("_id");
-    model.bookName = cursor.v("book_name");
-    model.bookFileName = cursor.v("book_file_name");
-    model.sectionName = cursor.v("section_name");
-    model.sectionUri = cursor.v("section_uri");
+  public final void loadFromCursor(FlowCursor cursor, DBSection model) {
+    model.id = cursor.getIntOrDefault("_id");
+    model.bookName = cursor.getStringOrDefault("book_name");
+    model.bookFileName = cursor.getStringOrDefault("book_file_name");
+    model.sectionName = cursor.getStringOrDefault("section_name");
+    model.sectionUri = cursor.getStringOrDefault("section_uri");
   }
 
   @Override
-  public final boolean f(DBSection model, DatabaseWrapper wrapper) {
-    return model.id > 0 && SQLite.c().a(DBSection.class).u(k(model)).f(wrapper);
+  public final boolean exists(DBSection model, DatabaseWrapper wrapper) {
+    return model.id > 0 && SQLite.selectCountOf().from(DBSection.class).where(getPrimaryConditionClause(model)).hasData(wrapper);
   }
 
   @Override
-  public final OperatorGroup k(DBSection model) {
-    OperatorGroup clause = OperatorGroup.A();
-    clause.y(id.a(model.id));
+  public final OperatorGroup getPrimaryConditionClause(DBSection model) {
+    OperatorGroup clause = OperatorGroup.clause();
+    clause.and(id.eq(model.id));
     return clause;
   }
 
   // Binds every column except the id, starting after the given offset.
   @Override
-  public final void c(DatabaseStatement statement, DBSection model, int position) {
-    statement.b(1 + position, model.bookName);
-    statement.b(2 + position, model.bookFileName);
-    statement.b(3 + position, model.sectionName);
-    statement.b(4 + position, model.sectionUri);
+  public final void bindToInsertStatement(DatabaseStatement statement, DBSection model, int position) {
+    statement.bindStringOrNull(1 + position, model.bookName);
+    statement.bindStringOrNull(2 + position, model.bookFileName);
+    statement.bindStringOrNull(3 + position, model.sectionName);
+    statement.bindStringOrNull(4 + position, model.sectionUri);
   }
 
   @Override
-  public final void a(DatabaseStatement statement, DBSection model) {
-    statement.k(1, model.id);
-    statement.b(2, model.bookName);
-    statement.b(3, model.bookFileName);
-    statement.b(4, model.sectionName);
-    statement.b(5, model.sectionUri);
-    statement.k(6, model.id);
+  public final void bindToUpdateStatement(DatabaseStatement statement, DBSection model) {
+    statement.bindLong(1, model.id);
+    statement.bindStringOrNull(2, model.bookName);
+    statement.bindStringOrNull(3, model.bookFileName);
+    statement.bindStringOrNull(4, model.sectionName);
+    statement.bindStringOrNull(5, model.sectionUri);
+    statement.bindLong(6, model.id);
   }
 
   @Override
-  public final ModelSaver r() {
+  public final ModelSaver createSingleModelSaver() {
     return new AutoIncrementModelSaver<>();
   }
 
   @Override
-  public final Number t(DBSection model) {
+  public final Number getAutoIncrementingId(DBSection model) {
     return model.id;
   }
 
   @Override
-  public final DBSection o() {
+  public final DBSection newInstance() {
     return new DBSection();
   }
 
   @Override
-  public final void H(DBSection model, Number id) {
+  public final void updateAutoIncrement(DBSection model, Number id) {
     model.id = id.intValue();
   }
 
   @Override
-  public final String z() {
+  public final String getInsertStatementQuery() {
     return "INSERT INTO `sections_list`(`book_name`,`book_file_name`,`section_name`,`section_uri`) VALUES (?,?,?,?)";
   }
 
   @Override
-  public final String D() {
+  public final String getUpdateStatementQuery() {
     return "UPDATE `sections_list` SET `_id`=?,`book_name`=?,`book_file_name`=?,`section_name`=?,`section_uri`=? WHERE `_id`=?";
   }
 
   // Binds the id first, then the remaining columns after it.
   @Override
-  public final void q(DatabaseStatement statement, DBSection model) {
-    statement.k(1, model.id);
-    c(statement, model, 1);
+  public final void bindToStatement(DatabaseStatement statement, DBSection model) {
+    statement.bindLong(1, model.id);
+    bindToInsertStatement(statement, model, 1);
   }
 
   @Override
-  public final String w() {
+  public final String getCreationQuery() {
     return "CREATE TABLE IF NOT EXISTS `sections_list`(`_id` INTEGER PRIMARY KEY AUTOINCREMENT, `book_name` TEXT, `book_file_name` TEXT, `section_name` TEXT, `section_uri` TEXT)";
   }
 
   @Override
-  public final String v() {
+  public final String getCompiledStatementQuery() {
     return "INSERT INTO `sections_list`(`_id`,`book_name`,`book_file_name`,`section_name`,`section_uri`) VALUES (?,?,?,?,?)";
   }
 }

@@ -30,99 +30,99 @@ public final class TreeBookmark_Table extends ModelAdapter<TreeBookmark> {
   }
 
   @Override
-  public final Class<TreeBookmark> h() {
+  public final Class<TreeBookmark> getModelClass() {
     return TreeBookmark.class;
   }
 
   @Override
-  public final String b() {
+  public final String getTableName() {
     return "`TreeBookmark`";
   }
 
   @Override
-  public final void n(FlowCursor cursor, TreeBookmark model) {
-    model.id = cursor.t("id");
-    model.bookPath = cursor.v("bookPath");
-    model.bookName = cursor.v("bookName");
-    model.navLabel = cursor.v("navLabel");
-    model.navPath = cursor.v("navPath");
+  public final void loadFromCursor(FlowCursor cursor, TreeBookmark model) {
+    model.id = cursor.getIntOrDefault("id");
+    model.bookPath = cursor.getStringOrDefault("bookPath");
+    model.bookName = cursor.getStringOrDefault("bookName");
+    model.navLabel = cursor.getStringOrDefault("navLabel");
+    model.navPath = cursor.getStringOrDefault("navPath");
   }
 
   @Override
-  public final boolean f(TreeBookmark model, DatabaseWrapper wrapper) {
-    return model.id > 0 && SQLite.c().a(TreeBookmark.class).u(k(model)).f(wrapper);
+  public final boolean exists(TreeBookmark model, DatabaseWrapper wrapper) {
+    return model.id > 0 && SQLite.selectCountOf().from(TreeBookmark.class).where(getPrimaryConditionClause(model)).hasData(wrapper);
   }
 
   @Override
-  public final OperatorGroup k(TreeBookmark model) {
-    OperatorGroup clause = OperatorGroup.A();
-    clause.y(id.a(model.id));
+  public final OperatorGroup getPrimaryConditionClause(TreeBookmark model) {
+    OperatorGroup clause = OperatorGroup.clause();
+    clause.and(id.eq(model.id));
     return clause;
   }
 
   // Binds every column except the id, starting after the given offset.
   @Override
-  public final void c(DatabaseStatement statement, TreeBookmark model, int position) {
-    statement.b(1 + position, model.bookPath);
-    statement.b(2 + position, model.bookName);
-    statement.b(3 + position, model.navLabel);
-    statement.b(4 + position, model.navPath);
+  public final void bindToInsertStatement(DatabaseStatement statement, TreeBookmark model, int position) {
+    statement.bindStringOrNull(1 + position, model.bookPath);
+    statement.bindStringOrNull(2 + position, model.bookName);
+    statement.bindStringOrNull(3 + position, model.navLabel);
+    statement.bindStringOrNull(4 + position, model.navPath);
   }
 
   @Override
-  public final void a(DatabaseStatement statement, TreeBookmark model) {
-    statement.k(1, model.id);
-    statement.b(2, model.bookPath);
-    statement.b(3, model.bookName);
-    statement.b(4, model.navLabel);
-    statement.b(5, model.navPath);
-    statement.k(6, model.id);
+  public final void bindToUpdateStatement(DatabaseStatement statement, TreeBookmark model) {
+    statement.bindLong(1, model.id);
+    statement.bindStringOrNull(2, model.bookPath);
+    statement.bindStringOrNull(3, model.bookName);
+    statement.bindStringOrNull(4, model.navLabel);
+    statement.bindStringOrNull(5, model.navPath);
+    statement.bindLong(6, model.id);
   }
 
   @Override
-  public final ModelSaver r() {
+  public final ModelSaver createSingleModelSaver() {
     return new AutoIncrementModelSaver<>();
   }
 
   @Override
-  public final Number t(TreeBookmark model) {
+  public final Number getAutoIncrementingId(TreeBookmark model) {
     return model.id;
   }
 
   @Override
-  public final TreeBookmark o() {
+  public final TreeBookmark newInstance() {
     return new TreeBookmark();
   }
 
   @Override
-  public final void H(TreeBookmark model, Number id) {
+  public final void updateAutoIncrement(TreeBookmark model, Number id) {
     model.id = id.intValue();
   }
 
   @Override
-  public final String z() {
+  public final String getInsertStatementQuery() {
     return "INSERT INTO `TreeBookmark`(`bookPath`,`bookName`,`navLabel`,`navPath`) VALUES (?,?,?,?)";
   }
 
   @Override
-  public final String D() {
+  public final String getUpdateStatementQuery() {
     return "UPDATE `TreeBookmark` SET `id`=?,`bookPath`=?,`bookName`=?,`navLabel`=?,`navPath`=? WHERE `id`=?";
   }
 
   // Binds the id first, then the remaining columns after it.
   @Override
-  public final void q(DatabaseStatement statement, TreeBookmark model) {
-    statement.k(1, model.id);
-    c(statement, model, 1);
+  public final void bindToStatement(DatabaseStatement statement, TreeBookmark model) {
+    statement.bindLong(1, model.id);
+    bindToInsertStatement(statement, model, 1);
   }
 
   @Override
-  public final String w() {
+  public final String getCreationQuery() {
     return "CREATE TABLE IF NOT EXISTS `TreeBookmark`(`id` INTEGER PRIMARY KEY AUTOINCREMENT, `bookPath` TEXT, `bookName` TEXT, `navLabel` TEXT, `navPath` TEXT)";
   }
 
   @Override
-  public final String v() {
+  public final String getCompiledStatementQuery() {
     return "INSERT INTO `TreeBookmark`(`id`,`bookPath`,`bookName`,`navLabel`,`navPath`) VALUES (?,?,?,?,?)";
   }
 }

@@ -8,9 +8,9 @@ import android.view.MenuItem;
 import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
-import com.zaldavel.androidofflinelibrary.R$id;
-import com.zaldavel.androidofflinelibrary.R$layout;
-import com.zaldavel.androidofflinelibrary.R$menu;
+import com.zaldavel.androidofflinelibrary.R;
+import com.zaldavel.androidofflinelibrary.R;
+import com.zaldavel.androidofflinelibrary.R;
 import com.zaldavel.androidofflinelibrary.ui.base.BaseActivity;
 import com.zaldavel.androidofflinelibrary.ui.epub.epubslider.adapters.EpubSliderAdapter;
 import com.zaldavel.androidofflinelibrary.ui.epub.epubslider.holders.BookHolder;
@@ -44,15 +44,15 @@ public class EpubSliderActivity extends BaseActivity<EpubSliderView, EpubSliderP
     protected void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
-        setContentView(R$layout.e);
-        this.toolbar = this.findViewById(R$id.x0);
-        this.viewPager = this.findViewById(R$id.y0);
+        setContentView(R.layout.e);
+        this.toolbar = this.findViewById(R.id.x0);
+        this.viewPager = this.findViewById(R.id.y0);
 
         String bookAddress = this.getIntent().getStringExtra("book_address");
-        lastPage = this.getIntent().getIntExtra("last_page", 0);
+        lastPage = this.getIntent().getIntExtra("nav_point", 0);
 
         this.setSupportActionBar(this.toolbar);
-        this.getSupportActionBar().s(true);
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         presenter.loadBook(bookAddress);
 
@@ -61,7 +61,7 @@ public class EpubSliderActivity extends BaseActivity<EpubSliderView, EpubSliderP
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         MenuInflater inflater = this.getMenuInflater();
-        inflater.inflate(R$menu.a, menu);
+        inflater.inflate(R.menu.a, menu);
         return true;
     }
 

@@ -16,14 +16,14 @@ public class EpubSliderPresenter extends MvpBasePresenter<EpubSliderView> {
 
     private Observable createBookObservable(String bookPath) {
 
-        return Observable.d(subscriber -> EpubSliderPresenter.emitBook(bookPath, subscriber));
+        return Observable.create(subscriber -> EpubSliderPresenter.emitBook(bookPath, subscriber));
     }
 
     private void onBookLoaded(Book book) {
 
         BookHolder.getInstance().setBook(book);
         if (isViewAttached()) {
-            getView().showPages(book.getManifestItems());
+            getView().showPages(book.getSpineItems());
         }
     }
 
@@ -36,14 +36,14 @@ public class EpubSliderPresenter extends MvpBasePresenter<EpubSliderView> {
             e.printStackTrace();
         }
         subscriber.onNext(book);
-        subscriber.d();
+        subscriber.onCompleted();
     }
 
     public void loadBook(String path) {
 
         createBookObservable(path)
-                .A(Schedulers.a())
-                .o(AndroidSchedulers.b())
-                .y(book -> EpubSliderPresenter.this.onBookLoaded((Book) book));
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(book -> EpubSliderPresenter.this.onBookLoaded((Book) book));
     }
 }

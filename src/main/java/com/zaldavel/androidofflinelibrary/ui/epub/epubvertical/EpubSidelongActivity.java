@@ -32,7 +32,7 @@ public class EpubSidelongActivity extends BaseActivity<EpubSidelongView, EpubSid
     Toolbar toolbar;
 
     @Override
-    public EpubSidelongPresenter d() {
+    public EpubSidelongPresenter createPresenter() {
         return new EpubSidelongPresenter();
     }
 
@@ -48,8 +48,8 @@ public class EpubSidelongActivity extends BaseActivity<EpubSidelongView, EpubSid
         titleView = findViewById(R.id.C);
 
         toolbar.setTitle("");
-        o0(toolbar);
-        i0().s(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         bookAddress = getIntent().getStringExtra("book_address");
 
@@ -58,7 +58,7 @@ public class EpubSidelongActivity extends BaseActivity<EpubSidelongView, EpubSid
     }
 
     private void setupPager(ViewPager viewPager) {
-        EpubSidelongAdapter adapter = new EpubSidelongAdapter(Y());
+        EpubSidelongAdapter adapter = new EpubSidelongAdapter(getSupportFragmentManager());
 
         if (Config.tocType == Config.TocType.Tree) {
             SidelongTreeTocFragment treeTocFragment = new SidelongTreeTocFragment();
@@ -80,7 +80,7 @@ public class EpubSidelongActivity extends BaseActivity<EpubSidelongView, EpubSid
 
     @Override
     public void onBookmarkDelete(Bookmark bookmark) {
-        s.saveBookmark(bookmark);
+        presenter.saveBookmark(bookmark);
     }
 
     @Override

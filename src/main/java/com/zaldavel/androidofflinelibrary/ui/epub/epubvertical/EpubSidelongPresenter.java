@@ -10,14 +10,14 @@ import rx.schedulers.Schedulers;
 public class EpubSidelongPresenter extends BasePresenter<EpubSidelongView> {
     public void saveBookmark(Bookmark bookmark) {
         DataRepositoryImpl.getInstance().deleteBookmark(bookmark)
-                .A(Schedulers.a())
-                .o(AndroidSchedulers.mainThread())
-                .y(this::notifyError);
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::notifyError);
     }
 
     private void notifyError(Void isSuccess) {
-        if (!d()) return;
+        if (!isViewAttached()) return;
 
-        c().showError();
+        getView().showError();
     }
 }

@@ -23,6 +23,7 @@ import com.zaldavel.androidofflinelibrary.ui.epub.epubvertical.adapters.EpubVert
 import com.zaldavel.androidofflinelibrary.ui.epub.epubvertical.dialogs.StyleDialog;
 import com.zaldavel.androidofflinelibrary.ui.epub.epubvertical.fragments.StyleListener;
 import com.zaldavel.androidofflinelibrary.ui.epub.epubvertical.util.CustomEvenetFirebase;
+import com.zaldavel.androidofflinelibrary.ui.epub.epubvertical.util.BrightnessHandler;
 import com.zaldavel.androidofflinelibrary.ui.search.dialogs.SearchResultDialog;
 import com.zaldavel.androidofflinelibrary.ui.starter.nastedbook.Utils.Utility;
 import com.zaldavel.androidofflinelibrary.ui.view.EpubViewPager;
@@ -116,7 +117,7 @@ public class EpubVerticalActivity extends BaseActivity<EpubVerticalView, EpubVer
         return bookPref;
     }
 
-    public SearchInfoHolder getSearchInfo() {
+    public SearchInfoHolder getSearchInfoHolder() {
         return searchInfo;
     }
 
@@ -168,7 +169,7 @@ public class EpubVerticalActivity extends BaseActivity<EpubVerticalView, EpubVer
         new Handler().postDelayed(() -> refreshBookmarkIcon(bmNew), 300);
     }
 
-    public void updatePercent(final float percent) {
+    public void setBookPercent(final float percent) {
         if (Config.counterType == Config.CounterType.Number) return;
         pageCounterView.setText(String.format(Locale.getDefault(), "%.2f%%", percent));
         if (Config.bookmarkType == Config.BookmarkType.Percent) {
@@ -181,8 +182,8 @@ public class EpubVerticalActivity extends BaseActivity<EpubVerticalView, EpubVer
             updatePageNumber(requestChapter);
         } else if (Config.counterType == Config.CounterType.Percent) {
             Uri uri = Book.hrefToUri(((ManifestItem) BookHolder.getInstance().getJsBook().getSpineItems().get(requestChapter)).getHref());
-            float percent = BookHolder.getInstance().getJsBook().getProgressPercent(uri);
-            updatePercent(percent);
+            float percent = BookHolder.getInstance().getJsBook().getStartPercent(uri);
+            setBookPercent(percent);
         }
     }
 
@@ -385,8 +386,40 @@ public class EpubVerticalActivity extends BaseActivity<EpubVerticalView, EpubVer
         }
     }
 
+    @Override
+    public void onNextPage() {
+        viewPager.setCurrentItem(viewPager.getCurrentItem() + 1);
+    }
+
+    @Override
+    public void onPreviousPage() {
+        viewPager.setCurrentItem(viewPager.getCurrentItem() - 1);
+    }
+
+    @Override
+    public void onMarginClick() {
+    }
+
+    @Override
+    public void onScrollModeClick() {
+    }
+
+    @Override
+    public void onBrightnessChanged(int brightness) {
+        BrightnessHandler.setBrightnessLevel(this, brightness / 255f);
+    }
+
+    @Override
+    public void onAutoBrightnessChanged(boolean auto) {
+        BrightnessHandler.setAutoBrightness(this, auto);
+    }
+
+    public void onReaderTap() {
+        hideSystemUI();
+    }
+
     private void refreshBookmarkIcon(Bookmark bookmark) {
-        Logger.c("itemBookmark == null: " + (bookmarkItem == null));
+        Logger.e("itemBookmark == null: " + (bookmarkItem == null));
         boolean isBookmarked = getPresenter().isBookmarked(bookmark);
         updateBookmarkIcon(isBookmarked);
     }
@@ -446,7 +479,7 @@ public class EpubVerticalActivity extends BaseActivity<EpubVerticalView, EpubVer
         String bookFileName = bookAddress.substring(bookAddress.lastIndexOf("/") + 1, bookAddress.length());
 
         DataRepositoryImpl.getInstance().getBookByFileName(bookFileName)
-                .subscribeOn(Schedulers.a())
+                .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Cat3Model>() {
                     @Override
@@ -629,7 +662,7 @@ public class EpubVerticalActivity extends BaseActivity<EpubVerticalView, EpubVer
         }
 
         if (i == R.id.menu_add_bookmark) {
-            String href = Book.hrefToUri(adapter.getCurrentFragment().getResource().getHref()).toString();
+            String href = Book.hrefToUri(adapter.getCurrentFragment().getManifestItem().getHref()).toString();
             String firstWord = BookHolder.getInstance().getJsBook().getFirstWord(href);
             getPresenter().toggleBookmark(bookAddress, BookHolder.getInstance().getJsBook().getTitle(), viewPager.getCurrentItem(), adapter.getCurrentFragment().getScrollPercent(), firstWord);
             return true;

@@ -49,8 +49,8 @@ public class EpubVerticalPresenter extends BasePresenter<EpubVerticalView> {
         }
     }
 
-    private static Observable queryBookmarks(String bookPath, Void aVoid) {
-        return DataRepositoryImpl.getInstance().getBookmarks(bookPath);
+    private static Observable<List<Bookmark>> queryBookmarks(String bookPath, Void aVoid) {
+        return DataRepositoryImpl.getInstance().getBookmarksByKey(bookPath);
     }
 
     private void onBookmarkSaved(String bookAddress, List bookmarks) {
@@ -77,7 +77,7 @@ public class EpubVerticalPresenter extends BasePresenter<EpubVerticalView> {
     public void loadBook(String bookAddress) {
         this.bookAddress = bookAddress;
         addSubscription(createBookObservable(bookAddress)
-                .subscribeOn(Schedulers.a())
+                .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((book) -> {
                     EpubVerticalPresenter.this.onBookLoaded((JSBook) book);
@@ -95,12 +95,12 @@ public class EpubVerticalPresenter extends BasePresenter<EpubVerticalView> {
                         && alreadyBookmark.getBookName().equals(bookmark.getBookName())
                         && alreadyBookmark.getNavIndex() == bookmark.getNavIndex()
                         && alreadyBookmark.getScrollPercent() == bookmark.getScrollPercent()) {
-                    Logger.a("alreadyBookmarked: true");
+                    Logger.d("alreadyBookmarked: true");
                     return true;
                 }
             }
 
-            Logger.a("alreadyBookmarked: false");
+            Logger.d("alreadyBookmarked: false");
             return false;
         } else {
             return false;
@@ -115,14 +115,14 @@ public class EpubVerticalPresenter extends BasePresenter<EpubVerticalView> {
         if (this.isBookmarked(bmNew)) {
             DataRepositoryImpl.getInstance()
                     .deleteBookmark(bmNew)
-                    .subscribeOn(Schedulers.a())
+                    .subscribeOn(Schedulers.computation())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe((aVoid) -> EpubVerticalPresenter.this.onBookmarkDeleted(bookAddress, aVoid));
         } else {
             DataRepositoryImpl.getInstance()
                     .addBookmark(bmNew)
                     .flatMap((aVoid) -> queryBookmarks(bookAddress, aVoid))
-                    .subscribeOn(Schedulers.a())
+                    .subscribeOn(Schedulers.computation())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe((list) -> EpubVerticalPresenter.this.onBookmarkSaved(bookAddress, list));
         }
@@ -137,6 +137,6 @@ public class EpubVerticalPresenter extends BasePresenter<EpubVerticalView> {
     }
 
     public void loadBookmarks(String bookAddress) {
-        this.bookmarks = (List) DataRepositoryImpl.getInstance().getBookmarks(bookAddress).toBlocking().b();
+        this.bookmarks = (List) DataRepositoryImpl.getInstance().getBookmarksByKey(bookAddress).toBlocking().first();
     }
 }

@@ -78,7 +78,7 @@ public class LocalWebView extends NormalWebView {
 			return AssetUtil.getInstance().getFileResponse(getContext(), "font/Special2.ttf", "application/x-font-ttf");
 		} else if (url.startsWith("http://localhost") && (url.contains("xhtml") || url.contains("html"))) {
 			// internal chapter links are handed to the activity instead of being loaded here
-			EpubVerticalDelegate.getInstance().getActivity().openInternalLink(getPathFromUrl(url));
+			EpubVerticalDelegate.getInstance().getActivity().goToChapterHref(getPathFromUrl(url));
 			return new WebResourceResponse("", "UTF-8", null);
 		}
 

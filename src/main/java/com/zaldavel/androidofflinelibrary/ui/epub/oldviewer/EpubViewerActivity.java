@@ -242,7 +242,7 @@ public class EpubViewerActivity extends Activity
     private void loadBookIntoWebView() throws IOException {
         webView.setBook(bookAddress);
         webView.loadUri(chapterUri);
-        chapters = webView.getBook().getChapters();
+        chapters = webView.getBook().getSpineItems();
         updateTitle();
     }
 
@@ -379,7 +379,7 @@ public class EpubViewerActivity extends Activity
         search = new Search(this, 66);
         search.stopped = false;
 
-        search.start(this.webView.getBook(), keyword);
+        search.startSingleBookSearch(this.webView.getBook(), keyword);
 
     }
 
@@ -1061,7 +1061,7 @@ public class EpubViewerActivity extends Activity
             pageSnapshotView.setVisibility(View.VISIBLE);
             webView.setVisibility(View.INVISIBLE);
 
-            boolean isWorking = webView.loadPage(uri);
+            boolean isWorking = webView.loadUri(uri);
 
             pageSnapshotView.setImageBitmap(captureWebViewBitmap());
 
@@ -1134,7 +1134,7 @@ public class EpubViewerActivity extends Activity
             pageSnapshotView.setVisibility(View.VISIBLE);
             webView.setVisibility(View.INVISIBLE);
 
-            boolean isWorking = webView.loadPage(uri);
+            boolean isWorking = webView.loadUri(uri);
 
             pageSnapshotView.setImageBitmap(captureWebViewBitmap());
 
@@ -1208,7 +1208,7 @@ public class EpubViewerActivity extends Activity
             pageSnapshotView.setVisibility(View.VISIBLE);
             webView.setVisibility(View.INVISIBLE);
 
-            boolean isWorking = webView.loadPage(uri);
+            boolean isWorking = webView.loadUri(uri);
 
             pageSnapshotView.setImageBitmap(captureWebViewBitmap());
 
@@ -1263,7 +1263,7 @@ public class EpubViewerActivity extends Activity
             pageSnapshotView.setVisibility(View.VISIBLE);
             webView.setVisibility(View.INVISIBLE);
 
-            boolean isWorking = webView.loadPage(uri);
+            boolean isWorking = webView.loadUri(uri);
 
             pageSnapshotView.setImageBitmap(captureWebViewBitmap());
 
@@ -1749,7 +1749,7 @@ public class EpubViewerActivity extends Activity
 
                     @Override
                     public void onClick(View v) {
-                        search.stop();
+                        search.stopAllThreads();
                         searchDialog.dismiss();
                     }
                 });
@@ -1760,7 +1760,7 @@ public class EpubViewerActivity extends Activity
 
             @Override
             public void onClick(View v) {
-                search.stop();
+                search.stopAllThreads();
 
             }
         });
@@ -1852,7 +1852,6 @@ public class EpubViewerActivity extends Activity
         return null;
     }
 
-    @Override
     public void onLastPageReached() {
         Toast.makeText(this, R.string.no_next_page, Toast.LENGTH_SHORT).show();
     }
@@ -1862,7 +1861,6 @@ public class EpubViewerActivity extends Activity
         Utility.showToast(this, R.string.no_previous_page);
     }
 
-    @Override
     public void onFirstPageReached() {
         Toast.makeText(this, R.string.no_previous_page, Toast.LENGTH_SHORT).show();
     }
@@ -1870,12 +1868,12 @@ public class EpubViewerActivity extends Activity
     @Override
     public WebResourceResponse interceptRequest(String url) {
         if (url.contains("Mosawi.ttf")) {
-            return AssetUtil.getInstance().getFontResponse(this, "Mosawi.ttf",
+            return AssetUtil.getInstance().getFileResponse(this, "font/Mosawi.ttf",
                     "application/x-font-ttf");
         }
 
         if (url.contains("Style0001.css")) {
-            return AssetUtil.getInstance().getFileResponse(this, "Style0001.css");
+            return AssetUtil.getInstance().getCssResponse(this, "css/Style0001.css");
         }
 
         Uri uri = Uri.parse(url);
@@ -1887,7 +1885,7 @@ public class EpubViewerActivity extends Activity
             webView.getWebViewClient().onReceivedError(webView, -14,
                     "Unable to find resource in epub", url);
         } else {
-            response.setData(epubResponse.getData());
+            response.setData(epubResponse.getInputStream());
             response.setMimeType(epubResponse.getMimeType());
         }
         return response;

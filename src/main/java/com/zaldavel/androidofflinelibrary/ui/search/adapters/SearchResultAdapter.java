@@ -69,11 +69,11 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
 
         @Override
         public void onClick(View v) {
-            Logger.b("sw: %s", searchWord);
+            Logger.d("sw: %s", searchWord);
             if (listener != null) {
                 listener.onResultSelected();
             }
-            int pos = j();
+            int pos = getAdapterPosition();
             if (searchMode == SearchResultDialog.SearchMode.ExternalSearch) {
                 Intent intent = new Intent(titleText.getContext(), EpubVerticalActivity.class);
                 intent.putExtra("book_address", ((SearchInfoHolder) items.get(pos)).getPath());
@@ -91,7 +91,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
 
     public void addItems(ArrayList newItems) {
         items.addAll(newItems);
-        g();
+        notifyDataSetChanged();
     }
 
     public interface SearchListener {

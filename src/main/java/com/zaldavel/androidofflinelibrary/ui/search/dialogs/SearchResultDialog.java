@@ -68,34 +68,34 @@ public class SearchResultDialog extends AppCompatDialogFragment implements Searc
     RecyclerView resultList;
 
     @Override
-    public void P0(Bundle savedInstanceState) {
-        Logger.a("onCreate");
-        super.P0(savedInstanceState);
-        if (d0() != null) {
-            searchMode = (SearchMode) d0().getSerializable("extra_mode");
-            if (d0().containsKey("extra_books")) {
-                externalBooks = d0().getStringArray("extra_books");
+    public void onCreate(Bundle savedInstanceState) {
+        Logger.d("onCreate");
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            searchMode = (SearchMode) getArguments().getSerializable("extra_mode");
+            if (getArguments().containsKey("extra_books")) {
+                externalBooks = getArguments().getStringArray("extra_books");
             }
-            if (d0().containsKey("extra_book")) {
-                internalBook = d0().getString("extra_book");
+            if (getArguments().containsKey("extra_book")) {
+                internalBook = getArguments().getString("extra_book");
             }
-            if (d0().containsKey("extra_search_word")) {
-                initialSearchWord = d0().getString("extra_search_word");
-                ignoreDiacritic = d0().getBoolean("extra_ignore_diacritic");
+            if (getArguments().containsKey("extra_search_word")) {
+                initialSearchWord = getArguments().getString("extra_search_word");
+                ignoreDiacritic = getArguments().getBoolean("extra_ignore_diacritic");
             }
         }
     }
 
     @Override
-    public void W0() {
-        super.W0();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        Logger.a("onCreateDialog");
-        LayoutInflater layoutInflater = (LayoutInflater) f0().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View rootView = layoutInflater.inflate(R.layout.dialog_layout_search, (ViewGroup) x0(),
+        Logger.d("onCreateDialog");
+        LayoutInflater layoutInflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        View rootView = layoutInflater.inflate(R.layout.dialog_layout_search, (ViewGroup) getView(),
                 false);
 
         progressView = (SpinKitView) rootView.findViewById(R.id.progress);
@@ -108,7 +108,7 @@ public class SearchResultDialog extends AppCompatDialogFragment implements Searc
         cancelButton = (ZaldavelTextView) rootView.findViewById(R.id.txt_cancel);
         cancelButton.setOnClickListener(this::onCancelClick);
 
-        Dialog dialog = new AlertDialog.Builder(f0()).j(rootView).a();
+        Dialog dialog = new AlertDialog.Builder(getContext()).setView(rootView).create();
 
         // set layout params for dialog
         WindowManager.LayoutParams layoutParams = dialog.getWindow().getAttributes();
@@ -122,12 +122,12 @@ public class SearchResultDialog extends AppCompatDialogFragment implements Searc
         searchView.setIconified(false);
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextChange(String query) {
                 return false;
             }
 
             @Override
-            public boolean b(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 hideKeyboard(searchView);
                 String normalizedQuery = normalizeQuery(query);
                 startSearch(normalizedQuery);
@@ -142,7 +142,7 @@ public class SearchResultDialog extends AppCompatDialogFragment implements Searc
 
     private String normalizeQuery(String query) {
         String lowerCase = query.toLowerCase();
-        switch (Config.charReplaceMode) {
+        switch (Config.searchNormalizer) {
             case ReplacePersianWithArabic:
                 return StringUtil.normalizeArabicChars(lowerCase);
         }
@@ -160,7 +160,7 @@ public class SearchResultDialog extends AppCompatDialogFragment implements Searc
         if (initialSearchWord != null) {
             lastSearchWord = initialSearchWord;
             String normalizedQuery = normalizeQuery(initialSearchWord);
-            searchView.d0(normalizedQuery, false);
+            searchView.setQuery(normalizedQuery, false);
             startSearch(normalizedQuery);
         }
     }
@@ -170,7 +170,7 @@ public class SearchResultDialog extends AppCompatDialogFragment implements Searc
         Bundle bundle = new Bundle();
         bundle.putString("extra_book", book);
         bundle.putSerializable("extra_mode", SearchMode.InternalSearch);
-        searchResultDialog.Q1(bundle);
+        searchResultDialog.setArguments(bundle);
         return searchResultDialog;
     }
 
@@ -186,16 +186,16 @@ public class SearchResultDialog extends AppCompatDialogFragment implements Searc
         SearchResultDialog searchResultDialog = new SearchResultDialog();
         Bundle bundle = new Bundle();
         bundle.putStringArray("extra_books", books);
-        Logger.b("books: %d", books.length);
+        Logger.d("books: %d", books.length);
         bundle.putSerializable("extra_mode", SearchMode.ExternalSearch);
         bundle.putString("extra_search_word", query);
         bundle.putBoolean("extra_ignore_diacritic", ignoreDiacritic);
-        searchResultDialog.Q1(bundle);
+        searchResultDialog.setArguments(bundle);
         return searchResultDialog;
     }
 
     private void hideKeyboard(View view) {
-        InputMethodManager imm = (InputMethodManager) Y().getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
     }
 
@@ -215,8 +215,8 @@ public class SearchResultDialog extends AppCompatDialogFragment implements Searc
         resultAdapter.addItems(holder.getResults());
         resultCount = holder.getResults().size();
         resultCountText.setText(String.format(Locale.getDefault(), "%d", resultCount));
-        searchView.d0(holder.getKeyword(), false);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(f0());
+        searchView.setQuery(holder.getKeyword(), false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         resultList.setLayoutManager(layoutManager);
         resultList.setAdapter(resultAdapter);
     }
@@ -230,10 +230,10 @@ public class SearchResultDialog extends AppCompatDialogFragment implements Searc
     }
 
     public void startSearch(String searchWord) {
-        Logger.a("startSearch");
+        Logger.d("startSearch");
         resultCount = 0;
         resultAdapter = new SearchResultAdapter(searchWord, this, searchMode, getConfigSearchMode());
-        LinearLayoutManager layoutManager = new LinearLayoutManager(f0());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         resultList.setLayoutManager(layoutManager);
         resultList.setAdapter(resultAdapter);
         cancelSearch();
@@ -253,13 +253,13 @@ public class SearchResultDialog extends AppCompatDialogFragment implements Searc
     }
 
     private void startExternalSearch(String[] books, final String searchWord) {
-        Logger.b("startExternalSearch -- searchWord: %s", searchWord);
+        Logger.d("startExternalSearch -- searchWord: %s", searchWord);
         lastSearchWord = searchWord;
         progressView.setVisibility(View.VISIBLE);
         subscription = new EpubSearchManager(ignoreDiacritic).searchInBooks(books, searchWord)
-                .A(Schedulers.a())
-                .o(AndroidSchedulers.b())
-                .v(new Observer<ArrayList<SearchInfoHolder>>() {
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<ArrayList<SearchInfoHolder>>() {
                     @Override
                     public void onNext(ArrayList<SearchInfoHolder> s) {
                         appendResults(s);
@@ -267,12 +267,12 @@ public class SearchResultDialog extends AppCompatDialogFragment implements Searc
 
                     @Override
                     public void onError(Throwable e) {
-                        Logger.c("exeSearch: %s", e.toString());
+                        Logger.e("exeSearch: %s", e.toString());
                     }
 
                     @Override
                     public void onCompleted() {
-                        Logger.a("exeSearch: onCompleted");
+                        Logger.d("exeSearch: onCompleted");
                         progressView.setVisibility(View.INVISIBLE);
                         SearchResultHolder.getInstance().setCurrentEvent(new SearchEventHolder(searchWord, resultAdapter.getItems()));
                     }
@@ -280,13 +280,13 @@ public class SearchResultDialog extends AppCompatDialogFragment implements Searc
     }
 
     private void startInternalSearch(final String book, final String searchWord) {
-        Logger.b("startInternalSearch -- searchWord: %s", searchWord);
+        Logger.d("startInternalSearch -- searchWord: %s", searchWord);
         lastSearchWord = searchWord;
         progressView.setVisibility(View.VISIBLE);
         subscription = new EpubSearchManager(ignoreDiacritic).searchInBook(book, searchWord)
-                .A(Schedulers.a())
-                .o(AndroidSchedulers.b())
-                .v(new Observer<ArrayList<SearchInfoHolder>>() {
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<ArrayList<SearchInfoHolder>>() {
                     @Override
                     public void onNext(ArrayList<SearchInfoHolder> s) {
                         appendResults(s);
@@ -294,12 +294,12 @@ public class SearchResultDialog extends AppCompatDialogFragment implements Searc
 
                     @Override
                     public void onError(Throwable e) {
-                        Logger.c("exeSearch: %s", e.toString());
+                        Logger.e("exeSearch: %s", e.toString());
                     }
 
                     @Override
                     public void onCompleted() {
-                        Logger.a("exeSearch: onCompleted");
+                        Logger.d("exeSearch: onCompleted");
                         progressView.setVisibility(View.INVISIBLE);
                         SearchResultHolder.getInstance().putEvent(book, new SearchEventHolder(searchWord, resultAdapter.getItems()));
                     }
@@ -316,9 +316,9 @@ public class SearchResultDialog extends AppCompatDialogFragment implements Searc
     }
 
     public void cancelSearch() {
-        if (subscription != null && !subscription.a()) {
+        if (subscription != null && !subscription.isUnsubscribed()) {
             progressView.setVisibility(View.INVISIBLE);
-            subscription.c();
+            subscription.unsubscribe();
             if (resultAdapter != null) {
                 SearchResultHolder.getInstance().setCurrentEvent(new SearchEventHolder(lastSearchWord, resultAdapter.getItems()));
             }
@@ -327,7 +327,7 @@ public class SearchResultDialog extends AppCompatDialogFragment implements Searc
 
     @Override
     public void onDismissRequested() {
-        d2();
+        dismiss();
     }
 
     public enum SearchMode {

@@ -55,6 +55,7 @@ import com.zaldavel.androidofflinelibrary.util.LanguageUtil
 import com.zaldavel.androidofflinelibrary.util.SampleDownloaderService
 import com.zaldavel.domain.preferences.PrefManagerSync
 import com.orhanobut.logger.Logger
+import com.zaldavel.data.database.models.Bookmark
 
 class TabbedActivity : BaseActivity<TabbedPresenter.TabbedView, TabbedPresenter>(),
     TabbedPresenter.TabbedView, NavigationView.OnNavigationItemSelectedListener, View.OnClickListener,
@@ -81,7 +82,7 @@ class TabbedActivity : BaseActivity<TabbedPresenter.TabbedView, TabbedPresenter>
     private val readPermissionRequest = 1
     private val writePermissionRequest = 2
 
-    override fun showBookmarks(bookmarks: List<*>) {
+    override fun showBookmarks(bookmarks: List<Bookmark>) {
         if (bookmarkBadge != null) {
             updateBookmarkBadge(bookmarks)
         }
@@ -100,7 +101,7 @@ class TabbedActivity : BaseActivity<TabbedPresenter.TabbedView, TabbedPresenter>
         toolbar!!.title = ""
         setSupportActionBar(toolbar)
 
-        downloaderStub = DownloaderClientMarshaller.b(this, SampleDownloaderService::class.java)
+        downloaderStub = DownloaderClientMarshaller.CreateStub(this, SampleDownloaderService::class.java)
         storagePath = SDUtil.getStoragePath(applicationContext)
         if (storagePath == null) {
             Toast.makeText(this, "WE CAN NOT COPY FILE TO YOUR PHONE", Toast.LENGTH_LONG)
@@ -122,7 +123,7 @@ class TabbedActivity : BaseActivity<TabbedPresenter.TabbedView, TabbedPresenter>
             } else {
                 Log.e(logTag, "Cannot read APKx File.  Permission Perhaps?")
                 val permissiongRead = ContextCompat
-                    .a(this, Manifest.permission.READ_EXTERNAL_STORAGE)
+                    .checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)
                 if (permissiongRead != PackageManager.PERMISSION_GRANTED) {
                     Log.e(logTag, "Need Permission!")
                     requestReadStoragePermission()
@@ -130,7 +131,7 @@ class TabbedActivity : BaseActivity<TabbedPresenter.TabbedView, TabbedPresenter>
             }
         } else {
             Log.e(logTag, "Cannot find APKx File.")
-            if (Helpers.a(this)) {
+            if (Helpers.canWriteOBBFile(this)) {
                 startExpansionDownload()
             } else {
                 requestWriteStoragePermission()
@@ -164,7 +165,7 @@ class TabbedActivity : BaseActivity<TabbedPresenter.TabbedView, TabbedPresenter>
             )
 
             val startResult: Int
-            startResult = DownloaderClientMarshaller.c(
+            startResult = DownloaderClientMarshaller.startDownloadServiceIfRequired(
                 this,
                 pendingIntent, SampleDownloaderService::class.java
             )
@@ -180,16 +181,16 @@ class TabbedActivity : BaseActivity<TabbedPresenter.TabbedView, TabbedPresenter>
 
     fun isExpansionFileReadable(): Boolean {
         // status 2 means the expansion file can not be read
-        return Helpers.h(
-            this, Helpers.g(this, true, 103033)
+        return Helpers.getFileStatus(
+            this, Helpers.getExpansionAPKFileName(this, true, 103033)
         ) != 2
     }
 
     fun isExpansionFilePresent(): Boolean {
         val expansionFile = Helpers
-            .g(this, true, 103033)
+            .getExpansionAPKFileName(this, true, 103033)
 
-        val expansionFileSize = Helpers.b(this, expansionFile, 291664381L, false)
+        val expansionFileSize = Helpers.doesFileExist(this, expansionFile, 291664381L, false)
 
         return expansionFileSize
     }
@@ -222,7 +223,7 @@ class TabbedActivity : BaseActivity<TabbedPresenter.TabbedView, TabbedPresenter>
     }
 
     private fun setupBottomNavigation() {
-        val bottomNavigationView = findViewById<BottomNavigationView>(R.id.M)
+        val bottomNavigationView = findViewById<BottomNavigationView>(R.id.M)!!
 
         val menuView = bottomNavigationView.getChildAt(0) as BottomNavigationMenuView
         val bookmarkMenuItemView = menuView.getChildAt(2) as BottomNavigationItemView
@@ -313,8 +314,8 @@ class TabbedActivity : BaseActivity<TabbedPresenter.TabbedView, TabbedPresenter>
                 )
             )
         }
-        val drawer = findViewById<DrawerLayout>(R.id.H0)
-        drawer.d(Gravity.START)
+        val drawer = findViewById<DrawerLayout>(R.id.H0)!!
+        drawer.closeDrawer(Gravity.START)
 
         return true
     }
@@ -331,7 +332,7 @@ class TabbedActivity : BaseActivity<TabbedPresenter.TabbedView, TabbedPresenter>
     }
 
     private fun setupAppBarScrollListener() {
-        (findCachedView(R.id.S0) as AppBarLayout?)!!.b { appBarLayout, verticalOffset ->
+        (findCachedView(R.id.S0) as AppBarLayout?)!!.addOnOffsetChangedListener { appBarLayout, verticalOffset ->
             val scrollHeight = appBarLayout.totalScrollRange
             val expandRation = Math.abs(verticalOffset)
             if (expandRation - scrollHeight == 0) {
@@ -368,12 +369,12 @@ class TabbedActivity : BaseActivity<TabbedPresenter.TabbedView, TabbedPresenter>
                 val fm = supportFragmentManager
                 val fragmentTransaction = fm.beginTransaction()
 
-                fragmentTransaction.l(
+                fragmentTransaction.replace(
                     R.id.G0,
                     fragment
                 )
-                fragmentTransaction.e(null)
-                fragmentTransaction.h()
+                fragmentTransaction.addToBackStack(null)
+                fragmentTransaction.commitAllowingStateLoss()
             }
         }
 
@@ -399,63 +400,63 @@ class TabbedActivity : BaseActivity<TabbedPresenter.TabbedView, TabbedPresenter>
 
     private fun requestReadStoragePermission() {
         // Get the view
-        val view = this.findViewById<View>(R.id.H0)
+        val view = this.findViewById<View>(R.id.H0)!!
 
         // Permission has not been granted and must be requested.
         if (ActivityCompat
-                .j(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                .shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
             // Provide an additional rationale to the user if the permission was not granted
             // and the user would benefit from additional context for the use of the permission.
             // Display a SnackBar with a button to request the missing permission.
-            Snackbar.v(view, R.string.J,
-                Snackbar.LENGTH_INDEFINITE).x("OK") {
+            Snackbar.make(view, R.string.J,
+                Snackbar.LENGTH_INDEFINITE).setAction("OK") {
                 // Request the permission
                 ActivityCompat
-                    .i(
+                    .requestPermissions(
                         this@TabbedActivity,
                         arrayOf<String>(Manifest.permission.READ_EXTERNAL_STORAGE),
                         readPermissionRequest
                     )
-            }.r()
+            }.show()
 
         } else {
 
             // Request the permission. The result will be received in onRequestPermissionResult().
-            Snackbar.v(view, R.string.K,
-                Snackbar.LENGTH_SHORT).r()
+            Snackbar.make(view, R.string.K,
+                Snackbar.LENGTH_SHORT).show()
             ActivityCompat
-                .i(this, arrayOf<String>(Manifest.permission.READ_EXTERNAL_STORAGE), readPermissionRequest)
+                .requestPermissions(this, arrayOf<String>(Manifest.permission.READ_EXTERNAL_STORAGE), readPermissionRequest)
         }
     }
 
     private fun requestWriteStoragePermission() {
         // Get the view
-        val view = this.findViewById<View>(R.id.H0)
+        val view = this.findViewById<View>(R.id.H0)!!
 
         // Permission has not been granted and must be requested.
         if (ActivityCompat
-                .j(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                .shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             // Provide an additional rationale to the user if the permission was not granted
             // and the user would benefit from additional context for the use of the permission.
             // Display a SnackBar with a button to request the missing permission.
-            Snackbar.v(view, R.string.J,
-                Snackbar.LENGTH_INDEFINITE).x("موافق") {
+            Snackbar.make(view, R.string.J,
+                Snackbar.LENGTH_INDEFINITE).setAction("موافق") {
                 // Request the permission
                 ActivityCompat
-                    .i(
+                    .requestPermissions(
                         this@TabbedActivity,
                         arrayOf<String>(Manifest.permission.WRITE_EXTERNAL_STORAGE),
                         writePermissionRequest
                     )
-            }.r()
+            }.show()
 
         } else {
 
             // Request the permission. The result will be received in onRequestPermissionResult().
-            Snackbar.v(view, R.string.K,
-                Snackbar.LENGTH_SHORT).r()
+            Snackbar.make(view, R.string.K,
+                Snackbar.LENGTH_SHORT).show()
             ActivityCompat
-                .i(this, arrayOf<String>(Manifest.permission.WRITE_EXTERNAL_STORAGE), writePermissionRequest)
+                .requestPermissions(this, arrayOf<String>(Manifest.permission.WRITE_EXTERNAL_STORAGE), writePermissionRequest)
         }
     }
 
@@ -469,24 +470,24 @@ class TabbedActivity : BaseActivity<TabbedPresenter.TabbedView, TabbedPresenter>
             } else {
                 // Permission request was denied.
                 val view = this
-                    .findViewById<View>(R.id.H0)
-                Snackbar.v(view,
+                    .findViewById<View>(R.id.H0)!!
+                Snackbar.make(view,
                     R.string.I, Snackbar.LENGTH_SHORT)
-                    .r()
+                    .show()
             }
         } else if (requestCode == writePermissionRequest) {
             // Request for write storage permission.
             if (grantResults.size == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 // Permission has been granted. Start the expansion file download.
                 startExpansionDownload()
-                downloaderStub!!.a(this)
+                downloaderStub!!.connect(this)
             } else {
                 // Permission request was denied.
                 val view = this
-                    .findViewById<View>(R.id.H0)
-                Snackbar.v(view,
+                    .findViewById<View>(R.id.H0)!!
+                Snackbar.make(view,
                     R.string.I, Snackbar.LENGTH_SHORT)
-                    .r()
+                    .show()
             }
         }
     }
@@ -506,7 +507,7 @@ class TabbedActivity : BaseActivity<TabbedPresenter.TabbedView, TabbedPresenter>
         } else if (id == R.id.j1) {
             LanguageUtil.setFarsiLanguage(this)
         }
-        Logger.b("lang: %s", PrefManagerSync.getInstance(this).getLanguage())
+        Logger.d("lang: %s", PrefManagerSync.getInstance(this).getLanguage())
         recreate()
     }
 
@@ -521,21 +522,21 @@ class TabbedActivity : BaseActivity<TabbedPresenter.TabbedView, TabbedPresenter>
 
     override fun onStart() {
         if (null != downloaderStub) {
-            downloaderStub!!.a(this)
+            downloaderStub!!.connect(this)
         }
         super.onStart()
     }
 
     override fun onStop() {
         if (null != downloaderStub) {
-            downloaderStub!!.c(this)
+            downloaderStub!!.disconnect(this)
         }
         super.onStop()
     }
 
     override fun onServiceConnected(m: Messenger) {
-        downloaderService = DownloaderServiceMarshaller.a(m)
-        downloaderService!!.b(downloaderStub!!.b())
+        downloaderService = DownloaderServiceMarshaller.CreateProxy(m)
+        downloaderService!!.onClientUpdated(downloaderStub!!.getMessenger())
     }
 
     override fun onDownloadProgress(progress: DownloadProgressInfo) {}
@@ -628,7 +629,7 @@ class TabbedActivity : BaseActivity<TabbedPresenter.TabbedView, TabbedPresenter>
 
     fun collapseAppBar() {
         (findCachedView(R.id.S0) as AppBarLayout?)!!
-            .p(false, false)
+            .setExpanded(false, false)
         (findCachedView(R.id.S0) as AppBarLayout?)!!
             .isActivated = false
 
@@ -644,7 +645,7 @@ class TabbedActivity : BaseActivity<TabbedPresenter.TabbedView, TabbedPresenter>
         val toolbarHeightSize = closeButtonDimensionTotal.toInt()
 
         (findCachedView(R.id.S0) as AppBarLayout?)!!
-            .p(true, false)
+            .setExpanded(true, false)
         (findCachedView(R.id.S0) as AppBarLayout?)!!
             .isActivated = true
         val param = (findCachedView(R.id.S0) as AppBarLayout?)!!

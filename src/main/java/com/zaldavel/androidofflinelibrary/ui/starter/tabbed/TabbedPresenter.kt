@@ -13,8 +13,8 @@ class TabbedPresenter : BasePresenter<TabbedPresenter.TabbedView?>() {
     }
 
     fun loadBookmarks() {
-        DataRepositoryImpl.getInstance().bookmarks
-                .subscribeOn(Schedulers.c())
+        DataRepositoryImpl.getInstance().allBookmarks
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { bookmarks ->
                     if (isViewAttached() && getView() != null)

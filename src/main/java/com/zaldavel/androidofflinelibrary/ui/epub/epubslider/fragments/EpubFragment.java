@@ -10,6 +10,7 @@ import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
+import com.hannesdorfmann.mosby.mvp.MvpView;
 import com.zaldavel.androidofflinelibrary.R;
 import com.zaldavel.androidofflinelibrary.ui.base.BaseFragment;
 import com.zaldavel.androidofflinelibrary.ui.epub.epubslider.holders.BookHolder;
@@ -23,8 +24,8 @@ import com.zaldavel.fineepublib.interfaces.EpubProgressListener;
 import com.zaldavel.fineepublib.interfaces.EpubTapListener;
 import com.zaldavel.fineepublib.interfaces.JavascriptListener;
 
-public class EpubFragment extends BaseFragment<Object, SliderEpubPresenter>
-        implements EpubListener, EpubTapListener, EpubProgressListener, JavascriptListener {
+public class EpubFragment extends BaseFragment<MvpView, SliderEpubPresenter>
+        implements MvpView, EpubListener, EpubTapListener, EpubProgressListener, JavascriptListener {
     private final int minWidth = 160;
     private final int minHeight = 50;
     FrameLayout frameLayout;
@@ -36,32 +37,32 @@ public class EpubFragment extends BaseFragment<Object, SliderEpubPresenter>
         Bundle bundle = new Bundle();
         bundle.putParcelable("manifest_item", manifestItem);
         EpubFragment fragment = new EpubFragment();
-        fragment.Q1(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     @Override
-    public View T0(
+    public View onCreateView(
             LayoutInflater inflater, ViewGroup group, Bundle bundle) {
         return inflater
                 .inflate(R.layout.x, group, false);
     }
 
     @Override
-    public SliderEpubPresenter d() {
+    public SliderEpubPresenter createPresenter() {
         return new SliderEpubPresenter();
     }
 
     @Override
-    public void n1(View view, Bundle savedInstanceState) {
-        super.n1(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         frameLayout = view.findViewById(R.id.w0);
         webView = view.findViewById(R.id.z0);
         progressBar = view.findViewById(R.id.O0);
 
-        if (d0() != null)
-            manifestItem = d0().getParcelable("manifest_item");
+        if (getArguments() != null)
+            manifestItem = getArguments().getParcelable("manifest_item");
 
         setProgressVisible(true);
 
@@ -72,7 +73,7 @@ public class EpubFragment extends BaseFragment<Object, SliderEpubPresenter>
 
     private void loadBook() {
         webView.setBook(BookHolder.getInstance().getBook());
-        webView.loadPage(Book.hrefToUrl(manifestItem.getHref()));
+        webView.loadUri(Book.hrefToUri(manifestItem.getHref()));
     }
 
     private void registerListeners() {
@@ -83,23 +84,23 @@ public class EpubFragment extends BaseFragment<Object, SliderEpubPresenter>
     }
 
     @Override
-    public WebResourceResponse onInterceptRequest(String uri) {
+    public WebResourceResponse interceptRequest(String uri) {
         // The bundled font and stylesheet are served from the app's assets
         if (uri.contains("Mosawi.ttf"))
-            return AssetUtil.getInstance().getAssetResponse(f0(),
-                    "Mosawi.ttf", "application/x-font-ttf");
+            return AssetUtil.getInstance().getFileResponse(getContext(),
+                    "font/Mosawi.ttf", "application/x-font-ttf");
 
         if (uri.contains("Style0001.css"))
-            return AssetUtil.getInstance().getCssResponse(f0(),
-                    "Style0001.css");
+            return AssetUtil.getInstance().getCssResponse(getContext(),
+                    "css/Style0001.css");
 
         Uri iri = Uri.parse(uri);
         WebResourceResponse response = new WebResourceResponse("",
                 "UTF-8", null);
 
-        ResourceResponse rr = BookHolder.getInstance().getBook().getResource(iri);
+        ResourceResponse rr = BookHolder.getInstance().getBook().fetchResource(iri);
         if (rr != null) {
-            response.setData(rr.getData());
+            response.setData(rr.getInputStream());
             response.setMimeType(rr.getMimeType());
         }
 
@@ -111,7 +112,7 @@ public class EpubFragment extends BaseFragment<Object, SliderEpubPresenter>
     }
 
     @Override
-    public void onLinkClick(Uri uri) {
+    public void onUriClicked(Uri uri) {
     }
 
     @Override
@@ -119,7 +120,6 @@ public class EpubFragment extends BaseFragment<Object, SliderEpubPresenter>
 
     }
 
-    @Override
     public void onSwipeLeft() {
 
     }
@@ -130,11 +130,10 @@ public class EpubFragment extends BaseFragment<Object, SliderEpubPresenter>
     }
 
     @Override
-    public void onTap() {
+    public void onSingleTap() {
 
     }
 
-    @Override
     public void onSwipeRight() {
 
     }
@@ -154,7 +153,7 @@ public class EpubFragment extends BaseFragment<Object, SliderEpubPresenter>
     }
 
     @Override
-    public WebView.HitTestResult getHitTestResult() {
+    public WebView.HitTestResult getLastHitTestResult() {
         return null;
     }
 
@@ -163,12 +162,12 @@ public class EpubFragment extends BaseFragment<Object, SliderEpubPresenter>
     }
 
     @Override
-    public void onLoadStart() {
+    public void onLoadStarted() {
         setProgressVisible(true);
     }
 
     @Override
-    public void onLoadFinish() {
+    public void onLoadFinished() {
         setProgressVisible(false);
     }
 
@@ -182,10 +181,10 @@ public class EpubFragment extends BaseFragment<Object, SliderEpubPresenter>
     }
 
     @Override
-    public void W0() {
-        super.W0();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (webView != null) {
-            webView.pauseContent();
+            webView.pauseReading();
             webView.clearContent();
             webView.removeListeners();
             webView.release();

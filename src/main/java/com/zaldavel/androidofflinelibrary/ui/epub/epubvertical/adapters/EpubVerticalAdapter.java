@@ -87,13 +87,13 @@ public class EpubVerticalAdapter extends FragmentStatePagerAdapter {
 	@Override
 	public VerticalEpubFragment getItem(int position) {
 
-		Logger.b("position: %s", position);
+		Logger.d("position: %s", position);
 
 		VerticalEpubFragment verticalEpubFragment =
 				VerticalEpubFragment.newInstance(manifestItems.get(position),
 						position);
 
-		EpubVerticalDelegate.getInstance().getActivity().registerFragment(verticalEpubFragment);
+		EpubVerticalDelegate.getInstance().getActivity().addStyleListener(verticalEpubFragment);
 
 		return verticalEpubFragment;
 

@@ -101,7 +101,7 @@ public class SidelongBookmarkAdapter extends RecyclerView.Adapter<SidelongBookma
 
 				return;
 			}
-			int position = j();
+			int position = getAdapterPosition();
 
             if (v.getId() == R.id.bookmark_delete) {
                 clickListener.onBookmarkDelete(bookmarks.get(position));

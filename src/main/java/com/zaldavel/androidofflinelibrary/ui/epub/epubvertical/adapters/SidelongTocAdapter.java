@@ -150,7 +150,7 @@ public class SidelongTocAdapter extends RecyclerView.Adapter<SidelongTocAdapter.
         @Override
         public void onClick(View v) {
 
-            int position = j();
+            int position = getAdapterPosition();
 
             if (tocClickListener != null) {
                 tocClickListener.onTocClick(positions.get(position), navPoints.get(position));

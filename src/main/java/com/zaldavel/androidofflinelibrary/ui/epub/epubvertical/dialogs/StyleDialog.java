@@ -38,8 +38,8 @@ public class StyleDialog extends AppCompatDialogFragment implements View.OnClick
     }
 
     private View inflateDialogView() {
-        LayoutInflater inflater = (LayoutInflater) f0().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        return inflater.inflate(R.layout.dialog_style, (ViewGroup) x0(), false);
+        LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        return inflater.inflate(R.layout.dialog_style, (ViewGroup) getView(), false);
     }
 
     private void onPreviousClick(View v) {
@@ -90,7 +90,7 @@ public class StyleDialog extends AppCompatDialogFragment implements View.OnClick
         args.putBoolean("orient_lock", orientLock);
 
 
-        styleDialog.Q1(args);
+        styleDialog.setArguments(args);
         return styleDialog;
     }
 
@@ -115,7 +115,7 @@ public class StyleDialog extends AppCompatDialogFragment implements View.OnClick
 
     public void notifyNightMode() {
         if (listener != null)
-            listener.onNightMode();
+            listener.onBlackColorSelected();
     }
 
     public void notifyPreviousPage() {
@@ -129,12 +129,12 @@ public class StyleDialog extends AppCompatDialogFragment implements View.OnClick
     }
 
     @Override
-    public void P0(Bundle savedInstanceState) {
-        super.P0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        if (d0() != null) {
-            topBorder = d0().getInt("top_border");
-            orientLock = d0().getBoolean("orient_lock");
+        if (getArguments() != null) {
+            topBorder = getArguments().getInt("top_border");
+            orientLock = getArguments().getBoolean("orient_lock");
         }
     }
 
@@ -142,19 +142,19 @@ public class StyleDialog extends AppCompatDialogFragment implements View.OnClick
         orientLock = !orientLock;
         setLockIcon(button, orientLock);
         if (listener != null)
-            listener.onOrientLockChanged(orientLock);
+            listener.onFullscreenChanged(orientLock);
     }
 
 
     public void syncBrightnessUi() {
         // Sync UI with current settings
-        if (BrightnessHandler.isAutoBrightness(f0())) {
+        if (BrightnessHandler.isAutoBrightness(getContext())) {
             autoBrightnessButton.setImageResource(R.drawable.ic_style_toggle);
             brightnessSeekBar.setEnabled(false);
         } else {
             autoBrightnessButton.setImageResource(R.drawable.ic_style_toggle);
             brightnessSeekBar.setEnabled(true);
-            brightnessSeekBar.setProgress((int) (BrightnessHandler.getBrightnessLevel(f0()) * 255));
+            brightnessSeekBar.setProgress((int) (BrightnessHandler.getBrightnessLevel(getContext()) * 255));
         }
     }
 
@@ -165,10 +165,10 @@ public class StyleDialog extends AppCompatDialogFragment implements View.OnClick
 
 
     public void updateBrightnessState() {
-        if (BrightnessHandler.isAutoBrightness(f0())) {
+        if (BrightnessHandler.isAutoBrightness(getContext())) {
             autoBrightnessButton.setImageResource(R.drawable.ic_style_toggle);
             brightnessSeekBar.setEnabled(true);
-            brightnessSeekBar.setProgress((int) (BrightnessHandler.getBrightnessLevel(f0()) * 255));
+            brightnessSeekBar.setProgress((int) (BrightnessHandler.getBrightnessLevel(getContext()) * 255));
             if (listener != null)
                 listener.onAutoBrightnessChanged(false);
         } else {
@@ -180,8 +180,8 @@ public class StyleDialog extends AppCompatDialogFragment implements View.OnClick
     }
 
     @Override
-    public void W0() {
-        super.W0();
+    public void onDestroyView() {
+        super.onDestroyView();
         this.listener = null;
     }
 
@@ -215,34 +215,34 @@ public class StyleDialog extends AppCompatDialogFragment implements View.OnClick
         fontPicker.setMinValue(0);
         fontPicker.setMaxValue(3);
         fontPicker.setDisplayedValues(new String[]{
-                w0(R.string.font_default),
-                w0(R.string.font_vazir),
-                w0(R.string.font_nazanin),
-                w0(R.string.font_droid_kufi)
+                getString(R.string.font_default),
+                getString(R.string.font_vazir),
+                getString(R.string.font_nazanin),
+                getString(R.string.font_droid_kufi)
         });
         fontPicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override
             public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
                 if (newVal == 0) {
                     if (listener != null)
-                        listener.onFontChanged(FontName.None);
+                        listener.onFontNameSelected(FontName.None);
                 } else if (newVal == 1) {
                     if (listener != null)
-                        listener.onFontChanged(FontName.Vazir);
+                        listener.onFontNameSelected(FontName.Vazir);
                 } else if (newVal == 2) {
                     if (listener != null)
-                        listener.onFontChanged(FontName.Nazanin);
+                        listener.onFontNameSelected(FontName.Nazanin);
                 } else if (newVal == 3) {
                     if (listener != null)
-                        listener.onFontChanged(FontName.DroidKufi);
+                        listener.onFontNameSelected(FontName.DroidKufi);
                 }
             }
         });
 
 
-        AlertDialog dialog = new AlertDialog.Builder(f0(), R.style.StyleDialogTheme)
-                .j(v)
-                .a();
+        AlertDialog dialog = new AlertDialog.Builder(getContext(), R.style.StyleDialogTheme)
+                .setView(v)
+                .create();
 
         Window window = dialog.getWindow();
         WindowManager.LayoutParams wlp = window.getAttributes();
@@ -259,16 +259,16 @@ public class StyleDialog extends AppCompatDialogFragment implements View.OnClick
     public void onClick(View v) {
         if (v.getId() == R.id.font_none) {
             if (listener != null)
-                listener.onFontChanged(FontName.None);
+                listener.onFontNameSelected(FontName.None);
         } else if (v.getId() == R.id.font_vazir) {
             if (listener != null)
-                listener.onFontChanged(FontName.Vazir);
+                listener.onFontNameSelected(FontName.Vazir);
         } else if (v.getId() == R.id.font_nazanin) {
             if (listener != null)
-                listener.onFontChanged(FontName.Nazanin);
+                listener.onFontNameSelected(FontName.Nazanin);
         } else if (v.getId() == R.id.font_droid_kufi) {
             if (listener != null)
-                listener.onFontChanged(FontName.DroidKufi);
+                listener.onFontNameSelected(FontName.DroidKufi);
         }
     }
 
@@ -289,7 +289,7 @@ public class StyleDialog extends AppCompatDialogFragment implements View.OnClick
 
     public void notifySpacing() {
         if (listener != null)
-            listener.onSpacingClick();
+            listener.onIncreaseLineHeight();
     }
 
     public void notifyScrollMode() {
@@ -311,20 +311,32 @@ public class StyleDialog extends AppCompatDialogFragment implements View.OnClick
 
         void onDecreaseFontSize();
 
-        void onNightMode();
+        void onBlackColorSelected();
 
-        void onSpacingClick();
+        void onIncreaseLineHeight();
 
         void onMarginClick();
 
         void onScrollModeClick();
 
-        void onFontChanged(FontName fontName);
+        void onFontNameSelected(FontName fontName);
 
-        void onOrientLockChanged(boolean locked);
+        void onFullscreenChanged(boolean locked);
 
         void onBrightnessChanged(int brightness);
 
         void onAutoBrightnessChanged(boolean auto);
+
+        void onStyleOptionChanged(boolean enabled);
+
+        void onWhiteColorSelected();
+
+        void onCreamColorSelected();
+
+        void onGreyColorSelected();
+
+        void onLineHeightChanged(int lineHeight);
+
+        void onDecreaseLineHeight();
     }
 }

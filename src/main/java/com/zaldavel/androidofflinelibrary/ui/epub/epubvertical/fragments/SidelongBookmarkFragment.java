@@ -28,7 +28,7 @@ public class SidelongBookmarkFragment extends BaseFragment<SidelongBookmarkPrese
         args.putString("book_address", bookAddress);
 
         SidelongBookmarkFragment fragment = new SidelongBookmarkFragment();
-        fragment.Q1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -40,13 +40,13 @@ public class SidelongBookmarkFragment extends BaseFragment<SidelongBookmarkPrese
         } else {
             bookmarkList.setHasFixedSize(true);
 
-            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(f0());
-            linearLayoutManager.u2(LinearLayoutManager.VERTICAL);
+            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
+            linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             bookmarkList.setLayoutManager(linearLayoutManager);
 
 
             adapter = new SidelongBookmarkAdapter(bookmarks);
-            setClickListener(clickListener);
+            setBookmarkClickListener(clickListener);
             bookmarkList.setAdapter(adapter);
         }
     }
@@ -57,13 +57,13 @@ public class SidelongBookmarkFragment extends BaseFragment<SidelongBookmarkPrese
     }
 
     @Override
-    public void U0() {
-        super.U0();
+    public void onDestroy() {
+        super.onDestroy();
         this.clickListener = null;
     }
 
     @Override
-    public SidelongBookmarkPresenter d() {
+    public SidelongBookmarkPresenter createPresenter() {
         return new SidelongBookmarkPresenter();
     }
 
@@ -74,12 +74,12 @@ public class SidelongBookmarkFragment extends BaseFragment<SidelongBookmarkPrese
         bookmarkList = view.findViewById(R.id.bookmark_list);
         emptyView = view.findViewById(R.id.bookmark_empty_view);
 
-        bookAddress = d0().getString("book_address");
+        bookAddress = getArguments().getString("book_address");
 
-        a0.loadBookmarks(bookAddress);
+        presenter.loadBookmarks(bookAddress);
     }
 
-    public void setClickListener(SidelongBookmarkAdapter.BookmarkClickListener clickListener) {
+    public void setBookmarkClickListener(SidelongBookmarkAdapter.BookmarkClickListener clickListener) {
         this.clickListener = clickListener;
         if (adapter != null)
             adapter.setClickListener(clickListener);

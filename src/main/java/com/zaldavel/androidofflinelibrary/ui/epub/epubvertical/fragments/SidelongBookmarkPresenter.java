@@ -13,15 +13,15 @@ public class SidelongBookmarkPresenter extends BasePresenter<SidelongBookmarkPre
 
 
     private void notifyView(List bookmarks) {
-        if (d())
-            c().showBookmarks(bookmarks);
+        if (isViewAttached())
+            getView().showBookmarks(bookmarks);
     }
 
     public void loadBookmarks(String bookAddress) {
         DataRepositoryImpl.getInstance().getBookmarksByKey(bookAddress)
-                .A(Schedulers.a())
-                .o(AndroidSchedulers.mainThread())
-                .y(this::notifyView);
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::notifyView);
     }
 
     public interface View extends MvpView {

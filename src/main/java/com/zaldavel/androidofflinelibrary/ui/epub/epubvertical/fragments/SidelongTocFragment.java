@@ -32,8 +32,8 @@ public class SidelongTocFragment extends BaseFragment<SidelongTocPresenter.View,
 
         tocList.setHasFixedSize(true);
 
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(f0());
-        linearLayoutManager.u2(LinearLayoutManager.VERTICAL);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         tocList.setLayoutManager(linearLayoutManager);
 
 
@@ -41,7 +41,7 @@ public class SidelongTocFragment extends BaseFragment<SidelongTocPresenter.View,
             Log.e("fillRecycler", "empty or null chapterList");
         } else {
             adapter = new SidelongTocAdapter(BookHolder.getInstance().getJsBook().getTableOfContents().getNavPoints(), chapterList);
-            setClickListener(clickListener);
+            setTocClickListener(clickListener);
             tocList.setAdapter(adapter);
         }
     }
@@ -52,15 +52,15 @@ public class SidelongTocFragment extends BaseFragment<SidelongTocPresenter.View,
     }
 
     @Override
-    public void U0() {
-        super.U0();
+    public void onDestroy() {
+        super.onDestroy();
         this.clickListener = null;
         if (adapter != null)
             adapter.setTocClickListener(null);
     }
 
     @Override
-    public SidelongTocPresenter d() {
+    public SidelongTocPresenter createPresenter() {
         return new SidelongTocPresenter();
     }
 
@@ -78,7 +78,7 @@ public class SidelongTocFragment extends BaseFragment<SidelongTocPresenter.View,
 
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextChange(String query) {
                 String newText = query.toLowerCase();
                 if (adapter != null) {
                     adapter.getFilter().filter(newText);
@@ -87,7 +87,7 @@ public class SidelongTocFragment extends BaseFragment<SidelongTocPresenter.View,
             }
 
             @Override
-            public boolean b(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 return false;
             }
         });
@@ -100,8 +100,8 @@ public class SidelongTocFragment extends BaseFragment<SidelongTocPresenter.View,
             if (tocIsEmpty)
                 emptyView.setVisibility(View.VISIBLE);
             else
-                a0.loadToc(toc.getNavPoints(),
-                        BookHolder.getInstance().getJsBook().getSpine());
+                presenter.loadToc(toc.getNavPoints(),
+                        BookHolder.getInstance().getJsBook().getSpineItems());
         } catch (Exception t) {
             Log.e("onViewCreated", "Error in getting ToC: " + t.toString());
             emptyView.setVisibility(View.VISIBLE);
@@ -109,7 +109,7 @@ public class SidelongTocFragment extends BaseFragment<SidelongTocPresenter.View,
 
     }
 
-    public void setClickListener(SidelongTocAdapter.TocClickListener clickListener) {
+    public void setTocClickListener(SidelongTocAdapter.TocClickListener clickListener) {
         this.clickListener = clickListener;
         if (adapter != null)
             adapter.setTocClickListener(clickListener);

@@ -25,8 +25,8 @@ public class SidelongTocPresenter extends BasePresenter<SidelongTocPresenter.Vie
             }
         }
 
-        if (d())
-            c().showToc(spineIndexList);
+        if (isViewAttached())
+            getView().showToc(spineIndexList);
     }
 
     public interface View extends MvpView {

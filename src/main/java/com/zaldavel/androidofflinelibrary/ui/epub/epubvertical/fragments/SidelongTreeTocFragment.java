@@ -31,13 +31,13 @@ public class SidelongTreeTocFragment extends BaseFragment<SidelongTreeTocPresent
     }
 
     @Override
-    public void W0() {
-        super.W0();
+    public void onDestroyView() {
+        super.onDestroyView();
         this.clickListener = null;
     }
 
     @Override
-    public SidelongTreeTocPresenter d() {
+    public SidelongTreeTocPresenter createPresenter() {
         return new SidelongTreeTocPresenter();
     }
 
@@ -55,24 +55,24 @@ public class SidelongTreeTocFragment extends BaseFragment<SidelongTreeTocPresent
         if (tocIsEmpty)
             emptyView.setVisibility(View.VISIBLE);
         else
-            a0.loadToc(toc.getNavPoints(),
-                    BookHolder.getInstance().getJsBook().getSpine(), toc);
+            presenter.loadToc(toc.getNavPoints(),
+                    BookHolder.getInstance().getJsBook().getSpineItems(), toc);
     }
 
-    public void setClickListener(SidelongTocAdapter.TocClickListener clickListener) {
+    public void setTocClickListener(SidelongTocAdapter.TocClickListener clickListener) {
         this.clickListener = clickListener;
     }
 
     @Override
     public void showTree(TreeNode root) {
-        AndroidTreeView tView = new AndroidTreeView(Y(), root);
-        tView.l(false);
-        tView.m(R.style.TreeNodeContainer);
-        tView.p(TreeViewHolder.class);
+        AndroidTreeView tView = new AndroidTreeView(getActivity(), root);
+        tView.setDefaultAnimation(false);
+        tView.setDefaultContainerStyle(R.style.TreeNodeContainer);
+        tView.setDefaultViewHolder(TreeViewHolder.class);
 
-        tView.o((node, value) -> {
+        tView.setDefaultNodeClickListener((node, value) -> {
             handleNodeClick(node, value);
         });
-        container.addView(tView.i());
+        container.addView(tView.getView());
     }
 }

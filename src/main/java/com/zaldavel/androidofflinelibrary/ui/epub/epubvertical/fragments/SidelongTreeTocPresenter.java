@@ -26,19 +26,19 @@ public class SidelongTreeTocPresenter extends BasePresenter<SidelongTreeTocPrese
         final TreeNode[] treeRoot = new TreeNode[1];
 
         createNavTreeObservable(tableOfContents)
-                .A(Schedulers.c())
-                .h(treeNode -> storeRootAndIndex(treeRoot, navPoints, manifestItems, (TreeNode) treeNode))
-                .A(Schedulers.c())
-                .o(AndroidSchedulers.b())
-                .y(navIndexes -> displayTree(treeRoot, (ArrayList<NavIndex>) navIndexes));
+                .subscribeOn(Schedulers.io())
+                .flatMap(treeNode -> storeRootAndIndex(treeRoot, navPoints, manifestItems, (TreeNode) treeNode))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(navIndexes -> displayTree(treeRoot, (ArrayList<NavIndex>) navIndexes));
     }
 
     private Observable createNavTreeObservable(TableOfContents tableOfContents) {
-        return Observable.d((Observable.OnSubscribe<TreeNode>) subscriber -> emitNavTree(tableOfContents, subscriber));
+        return Observable.create((Observable.OnSubscribe<TreeNode>) subscriber -> emitNavTree(tableOfContents, subscriber));
     }
 
     private Observable createNavIndexObservable(ArrayList<NavPoint> navPoints, ArrayList<ManifestItem> manifestItems) {
-        return Observable.d((Observable.OnSubscribe<ArrayList<NavIndex>>) subscriber -> emitNavIndexes(navPoints, manifestItems, subscriber));
+        return Observable.create((Observable.OnSubscribe<ArrayList<NavIndex>>) subscriber -> emitNavIndexes(navPoints, manifestItems, subscriber));
     }
 
     private Observable storeRootAndIndex(TreeNode[] treeRoot, ArrayList<NavPoint> navPoints, ArrayList<ManifestItem> manifestItems, TreeNode treeNode) {
@@ -47,8 +47,8 @@ public class SidelongTreeTocPresenter extends BasePresenter<SidelongTreeTocPrese
     }
 
     private void displayTree(TreeNode[] treeRoot, ArrayList<NavIndex> navIndexes) {
-        if (d())
-            c().showTree(treeRoot[0]);
+        if (isViewAttached())
+            getView().showTree(treeRoot[0]);
     }
 
     private static void emitNavTree(TableOfContents tableOfContents, Subscriber subscriber) {
@@ -62,7 +62,7 @@ public class SidelongTreeTocPresenter extends BasePresenter<SidelongTreeTocPrese
         ArrayList<NavIndex> navIndexes = new ArrayList<>();
 
         for (NavPoint navPoint : navPoints) {
-            final String href = Book.normalizeHref(navPoint.getSrc());
+            final String href = Book.normalizeHref(navPoint.getContentSrc());
             for (int i = 0; i < manifestItems.size(); i++) {
                 if (manifestItems.get(i).getHref().equalsIgnoreCase(href)) {
                     navIndexes.add(new NavIndex(navPoint, i));

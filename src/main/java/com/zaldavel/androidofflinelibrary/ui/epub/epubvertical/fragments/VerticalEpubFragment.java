@@ -48,12 +48,12 @@ public class VerticalEpubFragment extends BaseFragment<VerticalEpubPresenter.Vie
         args.putInt("position_item", position);
 
         VerticalEpubFragment fragment = new VerticalEpubFragment();
-        fragment.Q1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public VerticalEpubPresenter d() {
+    public VerticalEpubPresenter createPresenter() {
         return new VerticalEpubPresenter();
     }
 
@@ -70,23 +70,23 @@ public class VerticalEpubFragment extends BaseFragment<VerticalEpubPresenter.Vie
 
         contentContainer = (FrameLayout) view.findViewById(R.id.content_container);
 
-        if (d0() != null) {
-            manifestItem = d0().getParcelable("manifest_item");
-            positionItem = d0().getInt("position_item");
+        if (getArguments() != null) {
+            manifestItem = getArguments().getParcelable("manifest_item");
+            positionItem = getArguments().getInt("position_item");
         }
 
         setProgressVisible(true);
 
-        (a0).loadPage(f0(), Book.getResourceUri(manifestItem.getHref()), EpubVerticalDelegate.getInstance().getActivity().getBookModel().getClasses(), positionItem);
+        (presenter).loadPage(getContext(), Book.hrefToUri(manifestItem.getHref()), EpubVerticalDelegate.getInstance().getActivity().getBookPref().getClasses(), positionItem);
     }
 
     @Override
-    public void U0() {
-        super.U0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void onTap() {
+    public void onSingleTap() {
         if (EpubVerticalDelegate.getInstance() != null && EpubVerticalDelegate.getInstance().getActivity() != null) {
             EpubVerticalDelegate.getInstance().getActivity().onReaderTap();
         }
@@ -103,15 +103,15 @@ public class VerticalEpubFragment extends BaseFragment<VerticalEpubPresenter.Vie
     }
 
     @Override
-    public void W0() {
-        super.W0();
+    public void onDestroyView() {
+        super.onDestroyView();
 
         if (pictureListener != null) {
             pictureListener.setListener(null);
         }
         
         try {
-            EpubVerticalDelegate.getInstance().getActivity().unregisterFragment(this);
+            EpubVerticalDelegate.getInstance().getActivity().removeStyleListener(this);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -132,7 +132,7 @@ public class VerticalEpubFragment extends BaseFragment<VerticalEpubPresenter.Vie
             firstLoad = false;
 
             if (EpubVerticalDelegate.getInstance().getActivity().isSearchMode() && EpubVerticalDelegate
-                    .getInstance().getActivity().getBookModel().getLastSeenIndex() == positionItem) {
+                    .getInstance().getActivity().getBookPref().getLastSeenIndex() == positionItem) {
                 scrollToSearchResult2();
             } else {
                 restoreScrollPosition();
@@ -154,7 +154,7 @@ public class VerticalEpubFragment extends BaseFragment<VerticalEpubPresenter.Vie
 
     @Override
     public void showContent(String html) {
-        webView = new LocalWebView(f0());
+        webView = new LocalWebView(getContext());
 
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -171,7 +171,7 @@ public class VerticalEpubFragment extends BaseFragment<VerticalEpubPresenter.Vie
     }
 
     @Override
-    public WebView.HitTestResult getHitTestResult() {
+    public WebView.HitTestResult getLastHitTestResult() {
         return webView.getHitTestResult();
     }
 
@@ -233,9 +233,9 @@ public class VerticalEpubFragment extends BaseFragment<VerticalEpubPresenter.Vie
     }
 
     private void updateBookPercent(int scrollY) {
-        Logger.b("setBookPercent: %d", scrollY);
+        Logger.d("setBookPercent: %d", scrollY);
         if (webView != null) {
-            float percent = (a0).calculatePercent(scrollY, webView.getPageContentHeight());
+            float percent = (presenter).calculatePercent(scrollY, webView.getPageContentHeight());
             if (percent > 0) {
                 EpubVerticalDelegate.getInstance().getActivity().setBookPercent(percent);
             }
@@ -243,8 +243,8 @@ public class VerticalEpubFragment extends BaseFragment<VerticalEpubPresenter.Vie
     }
 
     private void restoreScrollPosition() {
-        if (EpubVerticalDelegate.getInstance().getActivity().getBookModel().getLastSeenIndex() == positionItem) {
-            float scrollPercent = EpubVerticalDelegate.getInstance().getActivity().getBookModel().getLastSeenPercent();
+        if (EpubVerticalDelegate.getInstance().getActivity().getBookPref().getLastSeenIndex() == positionItem) {
+            float scrollPercent = EpubVerticalDelegate.getInstance().getActivity().getBookPref().getLastSeenPercent();
             int y = webView.getScrollYForPercent(scrollPercent);
             webView.scrollTo(0, y);
             onScrolled(y);
@@ -252,7 +252,7 @@ public class VerticalEpubFragment extends BaseFragment<VerticalEpubPresenter.Vie
         }
     }
 
-    public float getScrollRatio() {
+    public float getScrollPercent() {
         if (webView == null)
             return 0;
         else

@@ -25,41 +25,41 @@ public class VerticalEpubPresenter extends BasePresenter<VerticalEpubPresenter.V
 
     public void loadPage(final Context context, final Uri uri, final String classes, final int position) {
         addSubscription(loadBookHtml(context, uri, classes)
-                .A(Schedulers.a())
-                .o(AndroidSchedulers.b())
-                .v(new Observer<String>() {
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<String>() {
                     @Override
                     public void onCompleted() {}
 
                     @Override
                     public void onNext(String content) {
-                        if (d()) {
+                        if (isViewAttached()) {
                             if (EpubVerticalDelegate.getInstance().getActivity().isSearchMode() && EpubVerticalDelegate
-                                    .getInstance().getActivity().getBookModel().getLastSeenIndex() == position) {
-                                String query = EpubVerticalDelegate.getInstance().getActivity().getSearchQuery();
+                                    .getInstance().getActivity().getBookPref().getLastSeenIndex() == position) {
+                                String query = EpubVerticalDelegate.getInstance().getActivity().getSearchWord();
                                 Config.SearchMode searchMode = EpubVerticalDelegate.getInstance().getActivity().getSearchMode();
                                 searchInPage(content, query, searchMode);
                             } else {
-                                c().showContent(content);
+                                getView().showContent(content);
                             }
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        Logger.g("%s\n%s", toString(), e.toString());
+                        Logger.w("%s\n%s", toString(), e.toString());
                     }
                 }));
     }
 
     private Observable loadBookHtml(final Context context, final Uri bookUri, final String classes) {
-        return Observable.d(new Observable.OnSubscribe< String >() {
+        return Observable.create(new Observable.OnSubscribe< String >() {
             @Override
             public void call(Subscriber< ? super String > subscriber) {
                 String bookHtml = BookHolder.getInstance().getJsBook().getPageHtml(context, bookUri, classes);
                 startPercent = BookHolder.getInstance().getJsBook().getStartPercent(bookUri);
                 bookPageCount = BookHolder.getInstance().getJsBook().getPageCount(bookUri);
-                bookChapterCount = BookHolder.getInstance().getJsBook().getChapterCount(bookUri);
+                bookChapterCount = BookHolder.getInstance().getJsBook().getChapterCount();
                 subscriber.onNext(bookHtml);
                 subscriber.onCompleted();
             }
@@ -71,22 +71,22 @@ public class VerticalEpubPresenter extends BasePresenter<VerticalEpubPresenter.V
     }
 
     private void searchInPage(String htmlContent, final String query, final Config.SearchMode searchMode) {
-        Logger.b("searchInPage: %s", query);
+        Logger.d("searchInPage: %s", query);
         EpubSearchManager epubSearchManager = new EpubSearchManager(searchMode);
         addSubscription(epubSearchManager.searchInHtml(htmlContent, query)
-                .A(Schedulers.a())
-                .o(AndroidSchedulers.b())
-                .v(new Observer<String>() {
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<String>() {
                     @Override
                     public void onNext(String searchableContent) {
-                        if (d()) {
-                            c().showContent(searchableContent);
+                        if (isViewAttached()) {
+                            getView().showContent(searchableContent);
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        Logger.g("%s\n%s", toString(), e.toString());
+                        Logger.w("%s\n%s", toString(), e.toString());
                     }
 
                     @Override

@@ -17,9 +17,9 @@ public abstract class Utility {
         byte[] coverBytes;
 
         if (coverUri != null) {
-            ResourceResponse response = book.fetch(coverUri);
+            ResourceResponse response = book.fetchResource(coverUri);
             try {
-                coverBytes = IOUtils.toByteArray(response.getData());
+                coverBytes = IOUtils.toByteArray(response.getInputStream());
             } catch (IOException e) {
                 e.printStackTrace();
                 coverBytes = new byte[0];

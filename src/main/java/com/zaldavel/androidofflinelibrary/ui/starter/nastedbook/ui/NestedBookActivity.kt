@@ -35,6 +35,7 @@ import com.google.android.vending.expansion.downloader.Helpers
 import com.google.android.vending.expansion.downloader.IDownloaderClient
 import com.google.android.vending.expansion.downloader.IDownloaderService
 import com.google.android.vending.expansion.downloader.IStub
+import com.hannesdorfmann.mosby.mvp.MvpView
 import com.zaldavel.androidofflinelibrary.R
 import com.zaldavel.androidofflinelibrary.ui.about.AboutActivity
 import com.zaldavel.androidofflinelibrary.ui.about.AboutDeveloperActivity
@@ -55,7 +56,7 @@ import com.zaldavel.data.database.DataRepositoryImpl
 import com.zaldavel.domain.preferences.PrefManagerSync
 import com.orhanobut.logger.Logger
 
-class NestedBookActivity : BaseActivity<Any?, EmptyPresenter>(),
+class NestedBookActivity : BaseActivity<MvpView, EmptyPresenter>(),
     NavigationView.OnNavigationItemSelectedListener, View.OnClickListener,
     IDownloaderClient {
 
@@ -160,7 +161,7 @@ class NestedBookActivity : BaseActivity<Any?, EmptyPresenter>(),
 
     private fun requestReadPermission() {
         // Get the layout of the Activity
-        val layout = findViewById<View>(R.id.drawer_layout)
+        val layout = findViewById<View>(R.id.drawer_layout)!!
 
         // Verify that the Read Permission has been granted. If it has not been granted, request the permission.
         if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
@@ -170,9 +171,9 @@ class NestedBookActivity : BaseActivity<Any?, EmptyPresenter>(),
             // Display a SnackBar with a button to request the missing permission.
             Snackbar.make(layout, R.string.permission_rationale, Snackbar.LENGTH_INDEFINITE).setAction(
                 "OK"
-            ) { onReadRationaleConfirmed(this, it) }.r()
+            ) { onReadRationaleConfirmed(this, it) }.show()
         } else {
-            Snackbar.make(layout, R.string.permission_requesting, Snackbar.LENGTH_SHORT).r()
+            Snackbar.make(layout, R.string.permission_requesting, Snackbar.LENGTH_SHORT).show()
             // Request the permission. The result will be received in onRequestPermissionResult().
             ActivityCompat.requestPermissions(this, arrayOf(
                 Manifest.permission.READ_EXTERNAL_STORAGE),
@@ -190,16 +191,16 @@ class NestedBookActivity : BaseActivity<Any?, EmptyPresenter>(),
 
     private fun requestWritePermission() {
         // Get the layout of the Activity
-        val layout = findViewById<View>(R.id.drawer_layout)
+        val layout = findViewById<View>(R.id.drawer_layout)!!
         // Verify that the Write Permission has been granted. If it has not been granted, request the permission.
         if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             // Provide an additional rationale to the user if the permission was not granted and the user would benefit from additional context for the use of the permission.
             // Display a SnackBar with a button to request the missing permission.
             Snackbar.make(layout, R.string.permission_rationale, Snackbar.LENGTH_INDEFINITE).setAction(
                 "موافق"
-            ) { onWriteRationaleConfirmed(this, it) }.r()
+            ) { onWriteRationaleConfirmed(this, it) }.show()
         } else {
-            Snackbar.make(layout, R.string.permission_requesting, Snackbar.LENGTH_SHORT).r()
+            Snackbar.make(layout, R.string.permission_requesting, Snackbar.LENGTH_SHORT).show()
             // Request the permission. The result will be received in onRequestPermissionResult().
             ActivityCompat.requestPermissions(this, arrayOf(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE),
@@ -236,7 +237,7 @@ class NestedBookActivity : BaseActivity<Any?, EmptyPresenter>(),
     }
 
     fun isExpansionAccessible(): Boolean {
-        return Helpers.h(this, Helpers.getExpansionAPKFileName(this, true, 103033)) != 2
+        return Helpers.getFileStatus(this, Helpers.getExpansionAPKFileName(this, true, 103033)) != 2
     }
 
     override fun createPresenter(): EmptyPresenter {
@@ -249,10 +250,10 @@ class NestedBookActivity : BaseActivity<Any?, EmptyPresenter>(),
                 progressDialog!!.dismiss()
     }
 
-    fun handleMessage(msg: Message) {
+    fun handleBookMessage(msg: Message) {
         when (msg.what) {
             1 -> {
-                preferencesManager!!.currentVersion = fileManager!!.getCurrentVersion(this)
+                preferencesManager!!.currentVersion = fileManager!!.getContentVersion(this)
 
                 loadingDialog!!.dismiss()
 
@@ -274,7 +275,7 @@ class NestedBookActivity : BaseActivity<Any?, EmptyPresenter>(),
 
     fun prepareStorage() {
         fileManager = FileManager(this)
-        if (fileManager!!.needsCopy(this))
+        if (fileManager!!.isCopyRequired(this))
             startCopy()
         else
             loadBookList()
@@ -347,17 +348,17 @@ class NestedBookActivity : BaseActivity<Any?, EmptyPresenter>(),
             this.startActivity(Intent(this, AboutDeveloperActivity::class.java))
         }
 
-        val viewById = findViewById<DrawerLayout>(R.id.drawer_layout)
-        viewById.d(Gravity.START)
+        val viewById = findViewById<DrawerLayout>(R.id.drawer_layout)!!
+        viewById.closeDrawer(Gravity.START)
 
 
         return true
     }
 
     public override fun onBackPressed() {
-        val viewById = findViewById<DrawerLayout>(R.id.drawer_layout)
-        if (viewById.C(Gravity.START)) {
-            viewById.d(Gravity.START)
+        val viewById = findViewById<DrawerLayout>(R.id.drawer_layout)!!
+        if (viewById.isDrawerOpen(Gravity.START)) {
+            viewById.closeDrawer(Gravity.START)
         } else {
             super.onBackPressed()
         }
@@ -375,7 +376,7 @@ class NestedBookActivity : BaseActivity<Any?, EmptyPresenter>(),
             R.id.lang_farsi -> LanguageUtil.setFarsiLanguage(this)
         }
 
-        Logger.b("lang: %s", PrefManagerSync.getInstance(this)
+        Logger.d("lang: %s", PrefManagerSync.getInstance(this)
             .language
         )
         recreate()
@@ -409,7 +410,7 @@ class NestedBookActivity : BaseActivity<Any?, EmptyPresenter>(),
 
         // add spacing between rows
         val verticalSpaceHeight = resources.getDimensionPixelSize(R.dimen.book_list_vertical_space)
-        recyclerView!!.i(VerticalSpaceItemDecoration(verticalSpaceHeight))
+        recyclerView!!.addItemDecoration(VerticalSpaceItemDecoration(verticalSpaceHeight))
 
         toolbar = findViewById(R.id.toolbar)
         toolbar!!.title = ""
@@ -434,7 +435,7 @@ class NestedBookActivity : BaseActivity<Any?, EmptyPresenter>(),
 
         if (!this.hasMainExpansionFile()) {
             Log.e(tag, "Cannot find APKx File.")
-            if (Helpers.a(this)) {
+            if (Helpers.canWriteOBBFile(this)) {
                 this.startDownloadIfNeeded()
             } else {
                 // ask permission for write if needed
@@ -490,8 +491,8 @@ class NestedBookActivity : BaseActivity<Any?, EmptyPresenter>(),
                 prepareStorage()
             } else {
                 // Permission request was denied.
-                Snackbar.make(findViewById(R.id.drawer_layout), R.string.permission_denied,
-                    Snackbar.LENGTH_SHORT).r()
+                Snackbar.make(findViewById<View>(R.id.drawer_layout)!!, R.string.permission_denied,
+                    Snackbar.LENGTH_SHORT).show()
             }
         } else if (requestCode == this.writePermissionCode) {
             // Request for write permission
@@ -500,11 +501,11 @@ class NestedBookActivity : BaseActivity<Any?, EmptyPresenter>(),
                     grantResults[0] == PackageManager.PERMISSION_GRANTED
             ) {
                 startDownloadIfNeeded()
-                downloaderStub!!.a(this)
+                downloaderStub!!.connect(this)
             } else {
                 // Permission request was denied.
-                Snackbar.make(findViewById(R.id.drawer_layout), R.string.permission_denied,
-                    Snackbar.LENGTH_SHORT).r()
+                Snackbar.make(findViewById<View>(R.id.drawer_layout)!!, R.string.permission_denied,
+                    Snackbar.LENGTH_SHORT).show()
             }
 
         }
@@ -513,14 +514,14 @@ class NestedBookActivity : BaseActivity<Any?, EmptyPresenter>(),
 
     override fun onStart() {
         if (null != downloaderStub) {
-            downloaderStub!!.a(this)
+            downloaderStub!!.connect(this)
         }
         super.onStart()
     }
 
     override fun onStop() {
         if (null != downloaderStub) {
-            downloaderStub!!.c(this)
+            downloaderStub!!.disconnect(this)
         }
         super.onStop()
     }

@@ -65,7 +65,7 @@ public class NestedCatActivity extends BaseActivity<NestedCatPresenter.NestedCat
         toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         TextViewNormal titleTextView = findViewById(R.id.toolbar_title);
         titleTextView.setText(mainCatName);

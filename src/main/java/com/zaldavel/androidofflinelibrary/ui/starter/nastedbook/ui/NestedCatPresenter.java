@@ -14,21 +14,21 @@ import rx.schedulers.Schedulers;
 public class NestedCatPresenter extends BasePresenter<NestedCatPresenter.NestedCatView> {
 
     private Observable createObservable(String catId) {
-        return Observable.d(subscriber -> queryCategories(catId, subscriber));
+        return Observable.create(subscriber -> queryCategories(catId, subscriber));
     }
 
 
     private static void queryCategories(String catId, Subscriber subscriber) {
-        subscriber.onNext(DataRepositoryImpl.getInstance().getCat2Models(catId));
-        subscriber.d();
+        subscriber.onNext(DataRepositoryImpl.getInstance().getCat2ModelsById(catId));
+        subscriber.onCompleted();
     }
 
 
     public void loadCategories(String catId) {
         createObservable(catId)
-                .A(Schedulers.a())
-                .o(AndroidSchedulers.mainThread())
-                .y(cats -> notifyView((ArrayList) cats));
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(cats -> notifyView((ArrayList) cats));
     }
 
 

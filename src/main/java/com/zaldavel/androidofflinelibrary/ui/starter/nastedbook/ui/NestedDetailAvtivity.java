@@ -10,6 +10,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.hannesdorfmann.mosby.mvp.MvpView;
 import com.zaldavel.androidofflinelibrary.R;
 import com.zaldavel.androidofflinelibrary.ui.base.BaseActivity;
 import com.zaldavel.androidofflinelibrary.ui.starter.nastedbook.Utils.BookParser;
@@ -30,7 +31,7 @@ import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
-public class NestedDetailAvtivity extends BaseActivity<Object, EmptyPresenter> {
+public class NestedDetailAvtivity extends BaseActivity<MvpView, EmptyPresenter> {
 
     private RecyclerView recyclerView;
     private final int spanCount = 2;
@@ -52,7 +53,7 @@ public class NestedDetailAvtivity extends BaseActivity<Object, EmptyPresenter> {
     }
 
     private Observable createBookObservable(ArrayList list) {
-        return Observable.d(subscriber -> parseBooks(list, subscriber));
+        return Observable.create(subscriber -> parseBooks(list, subscriber));
     }
 
     private void parseBooks(ArrayList list, Subscriber subscriber) {
@@ -70,7 +71,7 @@ public class NestedDetailAvtivity extends BaseActivity<Object, EmptyPresenter> {
             parseList.add(model);
         }
         subscriber.onNext(parseList);
-        subscriber.d();
+        subscriber.onCompleted();
     }
 
     private void onBooksLoaded(ArrayList books) {
@@ -79,7 +80,7 @@ public class NestedDetailAvtivity extends BaseActivity<Object, EmptyPresenter> {
     }
 
     private void loadBooks() {
-        createBookObservable(bookList).A(Schedulers.a()).o(AndroidSchedulers.mainThread()).y(books -> onBooksLoaded((ArrayList) books));
+        createBookObservable(bookList).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe(books -> onBooksLoaded((ArrayList) books));
     }
 
     private void setupAdapter() {
@@ -128,7 +129,7 @@ public class NestedDetailAvtivity extends BaseActivity<Object, EmptyPresenter> {
         toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         TextViewNormal titleTextView = findViewById(R.id.toolbar_title);
         titleTextView.setText(catName);

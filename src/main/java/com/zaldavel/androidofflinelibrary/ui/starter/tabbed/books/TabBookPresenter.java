@@ -15,25 +15,25 @@ public class TabBookPresenter extends BasePresenter<TabBookPresenter.TabBookView
 
     public void fetchBooks() {
         createBooksObservable()
-                .A(Schedulers.a())
-                .o(AndroidSchedulers.b())
-                .y(books -> showBooks((ArrayList) books));
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(books -> showBooks((ArrayList) books));
 
     }
 
     private Observable createBooksObservable() {
-        return Observable.d(TabBookPresenter::emitBooks);
+        return Observable.create(TabBookPresenter::emitBooks);
     }
 
     private static void emitBooks(Subscriber subscriber) {
-        subscriber.e(DataRepositoryImpl.getInstance().getBooks());
-        subscriber.d();
+        subscriber.onNext(DataRepositoryImpl.getInstance().getBooks());
+        subscriber.onCompleted();
     }
 
     private void showBooks(ArrayList books) {
-        if (d()) {
-            if (c() != null) {
-                c().showBooks(books);
+        if (isViewAttached()) {
+            if (getView() != null) {
+                getView().showBooks(books);
             }
         }
     }

@@ -41,17 +41,17 @@ class FavouriteAdapter(bookmarks: List<Bookmark>) : RecyclerView.Adapter<Favouri
         }
 
         fun bind(bookmark: Bookmark) {
-            if (bookmarks[o()].firstWord == "")
-                itemView.findViewById<TextViewNormal>(R.id.D0).text = bookmark.bookName
+            if (bookmarks[position].firstWord == "")
+                itemView.findViewById<TextViewNormal>(R.id.D0)!!.text = bookmark.bookName
             else
-                itemView.findViewById<TextViewNormal>(R.id.D0).text = bookmark.bookName + " / " + bookmark.firstWord
-            itemView.findViewById<TextViewNormal>(R.id.C0).text = (bookmark.navIndex + 1).toString()
+                itemView.findViewById<TextViewNormal>(R.id.D0)!!.text = bookmark.bookName + " / " + bookmark.firstWord
+            itemView.findViewById<TextViewNormal>(R.id.C0)!!.text = (bookmark.navIndex + 1).toString()
         }
 
         override fun onClick(v: View?) {
             if (v!!.id == R.id.l0) {
                 DataRepositoryImpl.getInstance().deleteBookmark(bookmarks[adapterPosition])
-                    .subscribeOn(Schedulers.a())
+                    .subscribeOn(Schedulers.computation())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
                         Action1 {
@@ -61,7 +61,7 @@ class FavouriteAdapter(bookmarks: List<Bookmark>) : RecyclerView.Adapter<Favouri
                         Action1 { throwable -> Log.e("FavouriteAdapter", throwable.localizedMessage) })
             } else {
                 val context = v.context
-                BookHelper.openBookAtPage(context, FileManager(context).getFilePath(bookmarks[adapterPosition].fileName), bookmarks[adapterPosition].navIndex)
+                BookHelper.openBookAtPage(context, FileManager(context).resolvePath(bookmarks[adapterPosition].fileName), bookmarks[adapterPosition].navIndex)
             }
         }
     }

@@ -13,8 +13,8 @@ class KTabFavoritePresenter : BasePresenter<KTabFavoritePresenter.KTabFavoriteVi
     }
 
     fun loadBookmarks() {
-        DataRepositoryImpl.getInstance().bookmarks
-                .subscribeOn(Schedulers.c())
+        DataRepositoryImpl.getInstance().allBookmarks
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { bookmarks ->
                     if (isViewAttached() && getView() != null)

@@ -18,33 +18,33 @@ public abstract class TabIndexFragment extends BaseFragment {
     public static void addBookmark(TabIndexPresenter.SingleTreeBookHolder bookNode) {
         TreeBookmark treeBookmark = new TreeBookmark(bookNode.bookPath,
                 bookNode.bookName,
-                bookNode.navPoint.getLabel(),
-                TabIndexAdapter.stripAnchor(bookNode.navPoint.getContentPath()));
+                bookNode.navPoint.getTitle(),
+                TabIndexAdapter.stripAnchor(bookNode.navPoint.getContentSrc()));
         DataRepositoryImpl.getInstance().addTreeBookmark(treeBookmark)
-                .A(Schedulers.c())
-                .o(AndroidSchedulers.mainThread())
-                .y(TabIndexFragment::reloadAfterAdd);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(TabIndexFragment::reloadAfterAdd);
     }
 
     public static void deleteBookmark(TreeBookmark treeBookmark) {
         DataRepositoryImpl.getInstance().deleteTreeBookmark(treeBookmark)
-                .A(Schedulers.c())
-                .o(AndroidSchedulers.mainThread())
-                .y(TabIndexFragment::reloadAfterDelete);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(TabIndexFragment::reloadAfterDelete);
     }
 
     public static Observable<List<TreeBookmark>> loadBookmarks() {
         return DataRepositoryImpl.getInstance().getTreeBookmarks()
-                .A(Schedulers.c())
-                .o(AndroidSchedulers.mainThread());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     public static TreeBookmark findBookmark(TabIndexPresenter.SingleTreeBookHolder treeBookHolder) {
 
         for (TreeBookmark bookmark : bookmarks) {
             if (treeBookHolder.bookPath.equals(bookmark.getBookPath()) &&
-                    TabIndexAdapter.stripAnchor(treeBookHolder.navPoint.getContentPath()).equals(bookmark.getNavPath()) &&
-                    treeBookHolder.navPoint.getLabel().equals(bookmark.getNavLabel())) {
+                    TabIndexAdapter.stripAnchor(treeBookHolder.navPoint.getContentSrc()).equals(bookmark.getNavPath()) &&
+                    treeBookHolder.navPoint.getTitle().equals(bookmark.getNavLabel())) {
 
                 return bookmark;
             }
@@ -57,8 +57,8 @@ public abstract class TabIndexFragment extends BaseFragment {
 
         for (TreeBookmark bookmark : bookmarks) {
             if (treeBookHolder.bookPath.equals(bookmark.getBookPath()) &&
-                    TabIndexAdapter.stripAnchor(treeBookHolder.navPoint.getContentPath()).equals(bookmark.getNavPath()) &&
-                    treeBookHolder.navPoint.getLabel().equals(bookmark.getNavLabel())) {
+                    TabIndexAdapter.stripAnchor(treeBookHolder.navPoint.getContentSrc()).equals(bookmark.getNavPath()) &&
+                    treeBookHolder.navPoint.getTitle().equals(bookmark.getNavLabel())) {
 
                 return true;
             }
@@ -72,7 +72,7 @@ public abstract class TabIndexFragment extends BaseFragment {
     }
 
     private static void reloadAfterAdd(Void aVoid) {
-        loadBookmarks().y(TabIndexFragment::setBookmarksAfterAdd);
+        loadBookmarks().subscribe(TabIndexFragment::setBookmarksAfterAdd);
     }
 
     private static void setBookmarksAfterDelete(List bookmarkList) {
@@ -80,7 +80,7 @@ public abstract class TabIndexFragment extends BaseFragment {
     }
 
     private static void reloadAfterDelete(Void aVoid) {
-        loadBookmarks().y(TabIndexFragment::setBookmarksAfterDelete);
+        loadBookmarks().subscribe(TabIndexFragment::setBookmarksAfterDelete);
     }
 
     // Bookmark management

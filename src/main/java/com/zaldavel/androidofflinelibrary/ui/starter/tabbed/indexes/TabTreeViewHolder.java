@@ -25,8 +25,8 @@ public class TabTreeViewHolder extends TreeNode.BaseNodeViewHolder<TabIndexPrese
 
         if (view.getId() == R.id.book_title) {
             FileManager fileManager = new FileManager(getView().getContext());
-            String destinationPath = fileManager.getDestinationPath(treeBookHolder.bookPath);
-            BookHelper.openBookAtAnchor(getView().getContext(), destinationPath, TabIndexAdapter.stripAnchor(treeBookHolder.navPoint.getContentPath()));
+            String destinationPath = fileManager.resolvePath(treeBookHolder.bookPath);
+            BookHelper.openBookAtAnchor(getView().getContext(), destinationPath, TabIndexAdapter.stripAnchor(treeBookHolder.navPoint.getContentSrc()));
         } else if (view.getId() == R.id.bookmark_button) {
             if (TabIndexFragment.toggleBookmark(treeBookHolder))
                 ((ImageButton)view).setImageResource(R.drawable.ic_bookmark_on);
@@ -44,7 +44,7 @@ public class TabTreeViewHolder extends TreeNode.BaseNodeViewHolder<TabIndexPrese
         TextView bookAuthor = view.findViewById(R.id.book_author);
         ImageView bookState = view.findViewById(R.id.book_state);
 
-        if (node.j()) {
+        if (node.isExpanded()) {
             bookState.setImageResource(R.drawable.ic_node_on);
         } else {
             bookState.setImageResource(R.drawable.ic_node_off);
@@ -59,7 +59,7 @@ public class TabTreeViewHolder extends TreeNode.BaseNodeViewHolder<TabIndexPrese
         }
         bookmarksIcon.setOnClickListener(this);
 
-        bookTitle.setText(treeBookHolder.navPoint.getLabel());
+        bookTitle.setText(treeBookHolder.navPoint.getTitle());
         bookAuthor.setText(treeBookHolder.bookName);
 
         bookTitle.setOnClickListener(this);

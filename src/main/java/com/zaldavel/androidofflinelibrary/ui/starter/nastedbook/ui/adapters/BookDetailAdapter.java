@@ -9,9 +9,9 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.zaldavel.androidofflinelibrary.R$drawable;
-import com.zaldavel.androidofflinelibrary.R$id;
-import com.zaldavel.androidofflinelibrary.R$layout;
+import com.zaldavel.androidofflinelibrary.R;
+import com.zaldavel.androidofflinelibrary.R;
+import com.zaldavel.androidofflinelibrary.R;
 import com.zaldavel.androidofflinelibrary.ui.BookHelper;
 import com.zaldavel.androidofflinelibrary.ui.starter.nastedbook.Utils.Utility;
 import com.zaldavel.commonlibraries.views.AutoHideTextView;
@@ -39,14 +39,14 @@ public class BookDetailAdapter extends RecyclerView.Adapter<BookDetailAdapter.It
 
         public ItemViewHolder(View view) {
             super(view);
-            coverImage = (ImageView) view.findViewById(R$id.u);
-            title = (AppCompatTextView) view.findViewById(R$id.A);
-            author = (AutoHideTextView) view.findViewById(R$id.h);
-            field1 = (AutoHideTextView) view.findViewById(R$id.v);
-            field2 = (AutoHideTextView) view.findViewById(R$id.w);
-            field3 = (AutoHideTextView) view.findViewById(R$id.x);
-            field4 = (AutoHideTextView) view.findViewById(R$id.y);
-            field5 = (AutoHideTextView) view.findViewById(R$id.z);
+            coverImage = (ImageView) view.findViewById(R.id.u);
+            title = (AppCompatTextView) view.findViewById(R.id.A);
+            author = (AutoHideTextView) view.findViewById(R.id.h);
+            field1 = (AutoHideTextView) view.findViewById(R.id.v);
+            field2 = (AutoHideTextView) view.findViewById(R.id.w);
+            field3 = (AutoHideTextView) view.findViewById(R.id.x);
+            field4 = (AutoHideTextView) view.findViewById(R.id.y);
+            field5 = (AutoHideTextView) view.findViewById(R.id.z);
             view.setOnClickListener(this);
         }
 
@@ -57,7 +57,7 @@ public class BookDetailAdapter extends RecyclerView.Adapter<BookDetailAdapter.It
 
         @Override
         public void onClick(View v) {
-            openBook(j());
+            openBook(getAdapterPosition());
         }
     }
 
@@ -70,12 +70,12 @@ public class BookDetailAdapter extends RecyclerView.Adapter<BookDetailAdapter.It
     public void onBindViewHolder(ItemViewHolder holder, int position) {
         Cat3Model book = ((Cat3Model) items.get(position));
         if (book.getCover() != null && book.getCover().length > 0) {
-            Glide.q(holder.b.getContext())
-                    .v(book.getCover())
-                    .w()
-                    .n(holder.coverImage);
+            Glide.with(holder.itemView.getContext())
+                    .load(book.getCover())
+                    .centerCrop()
+                    .into(holder.coverImage);
         } else {
-            holder.coverImage.setImageResource(R$drawable.h);
+            holder.coverImage.setImageResource(R.drawable.h);
         }
         holder.title.setText(book.getBookName());
         if (Utility.isNotEmpty(book.getBookAuthor()))
@@ -95,7 +95,7 @@ public class BookDetailAdapter extends RecyclerView.Adapter<BookDetailAdapter.It
     @Override
     public ItemViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(viewGroup.getContext())
-                .inflate(R$layout.D, viewGroup, false);
+                .inflate(R.layout.D, viewGroup, false);
 
         return new ItemViewHolder(view);
     }

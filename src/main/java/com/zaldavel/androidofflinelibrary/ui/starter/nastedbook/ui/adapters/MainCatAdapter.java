@@ -9,8 +9,8 @@ import android.view.ViewGroup;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.zaldavel.androidofflinelibrary.R$id;
-import com.zaldavel.androidofflinelibrary.R$layout;
+import com.zaldavel.androidofflinelibrary.R;
+import com.zaldavel.androidofflinelibrary.R;
 import com.zaldavel.androidofflinelibrary.ui.starter.nastedbook.Utils.FileManager;
 import com.zaldavel.androidofflinelibrary.ui.starter.nastedbook.ui.NestedCatActivity;
 import com.zaldavel.domain.entity.Cat1Model;
@@ -32,7 +32,7 @@ public class MainCatAdapter extends RecyclerView.Adapter<MainCatAdapter.ItemView
 
         public ItemViewHolder(View view) {
             super(view);
-            title = (AppCompatTextView) view.findViewById(R$id.Y1);
+            title = (AppCompatTextView) view.findViewById(R.id.Y1);
             view.setOnClickListener(this);
 
         }
@@ -47,7 +47,7 @@ public class MainCatAdapter extends RecyclerView.Adapter<MainCatAdapter.ItemView
 
         @Override
         public void onClick(View v) {
-            openCategory(j());
+            openCategory(getAdapterPosition());
         }
     }
 
@@ -65,7 +65,7 @@ public class MainCatAdapter extends RecyclerView.Adapter<MainCatAdapter.ItemView
     @Override
     public ItemViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(viewGroup.getContext())
-                .inflate(R$layout.G, viewGroup, false);
+                .inflate(R.layout.G, viewGroup, false);
 
         return new ItemViewHolder(view);
     }

@@ -11,8 +11,8 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.zaldavel.androidofflinelibrary.R$id;
-import com.zaldavel.androidofflinelibrary.R$layout;
+import com.zaldavel.androidofflinelibrary.R;
+import com.zaldavel.androidofflinelibrary.R;
 import com.zaldavel.androidofflinelibrary.ui.BookHelper;
 import com.zaldavel.androidofflinelibrary.ui.starter.nastedbook.Utils.FileManager;
 import com.zaldavel.androidofflinelibrary.ui.starter.nastedbook.Utils.Utility;
@@ -44,13 +44,13 @@ public class NestedBookAdapter extends RecyclerView.Adapter<NestedBookAdapter.It
 
         public ItemViewHolder(View view) {
             super(view);
-            coverImage = (ImageView) view.findViewById(R$id.g0);
-            title = (AppCompatTextView) view.findViewById(R$id.A);
-            field1 = (AutoHideTextView) view.findViewById(R$id.S);
-            field2 = (AutoHideTextView) view.findViewById(R$id.T);
-            field3 = (AutoHideTextView) view.findViewById(R$id.U);
-            field4 = (AutoHideTextView) view.findViewById(R$id.V);
-            field5 = (AutoHideTextView) view.findViewById(R$id.W);
+            coverImage = (ImageView) view.findViewById(R.id.g0);
+            title = (AppCompatTextView) view.findViewById(R.id.A);
+            field1 = (AutoHideTextView) view.findViewById(R.id.S);
+            field2 = (AutoHideTextView) view.findViewById(R.id.T);
+            field3 = (AutoHideTextView) view.findViewById(R.id.U);
+            field4 = (AutoHideTextView) view.findViewById(R.id.V);
+            field5 = (AutoHideTextView) view.findViewById(R.id.W);
             view.setOnClickListener(this);
 
         }
@@ -73,7 +73,7 @@ public class NestedBookAdapter extends RecyclerView.Adapter<NestedBookAdapter.It
 
         @Override
         public void onClick(View v) {
-            openCategory(j());
+            openCategory(getAdapterPosition());
         }
     }
 
@@ -85,9 +85,9 @@ public class NestedBookAdapter extends RecyclerView.Adapter<NestedBookAdapter.It
     @Override
     public void onBindViewHolder(ItemViewHolder holder, int position) {
         Cat2Model cat2Model = ((Cat2Model) items.get(position));
-        Glide.q(holder.b.getContext())
-                .u(fileManager.resolveFile(cat2Model.getCatCover()))
-                .n(holder.coverImage);
+        Glide.with(holder.itemView.getContext())
+                .load(fileManager.resolveFile(cat2Model.getCatCover()))
+                .into(holder.coverImage);
         holder.title.setText(cat2Model.getCategoryName());
         if (Utility.isNotEmpty(cat2Model.getCatField1()))
             holder.field1.setText(cat2Model.getCatField1());
@@ -104,7 +104,7 @@ public class NestedBookAdapter extends RecyclerView.Adapter<NestedBookAdapter.It
     @Override
     public ItemViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(viewGroup.getContext())
-                .inflate(R$layout.E, viewGroup, false);
+                .inflate(R.layout.E, viewGroup, false);
 
         return new ItemViewHolder(view);
     }

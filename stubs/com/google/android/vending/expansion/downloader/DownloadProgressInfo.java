@@ -1,0 +1,6 @@
+// Stands in for the Play APK-expansion downloader library (com.google.android.vending.expansion.downloader).
+// The licensing server is not rebuilt: its stand-in always refuses, so no download ever runs.
+package com.google.android.vending.expansion.downloader;
+
+public class DownloadProgressInfo {
+}

@@ -1,0 +1,17 @@
+// Stands in for the Play APK-expansion downloader library (com.google.android.vending.expansion.downloader).
+// The licensing server is not rebuilt: its stand-in always refuses, so no download ever runs.
+package com.google.android.vending.expansion.downloader;
+
+import android.os.Messenger;
+
+public class DownloaderServiceMarshaller {
+
+    // No service runs, so the client's messenger is not passed on.
+    public static IDownloaderService CreateProxy(Messenger msg) {
+        return new IDownloaderService() {
+            @Override
+            public void onClientUpdated(Messenger clientMessenger) {
+            }
+        };
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for DBFlow's SQLiteType: the column types migrations add.
+package com.raizlabs.android.dbflow.sql;
+
+public enum SQLiteType {
+    TEXT
+}

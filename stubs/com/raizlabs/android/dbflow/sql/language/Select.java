@@ -1,0 +1,14 @@
+// Stand-in for DBFlow's Select (and Delete): the statement's head, waiting for its table.
+package com.raizlabs.android.dbflow.sql.language;
+
+public class Select {
+    private final String head;
+
+    Select(String head) {
+        this.head = head;
+    }
+
+    public <T> From<T> from(Class<T> table) {
+        return new From<>(head, table);
+    }
+}

@@ -4,7 +4,7 @@
 set -euo pipefail
 cd "$(dirname "$0")"
 T=target
-mkdir -p $T/classes $T/generated-sources/r $T/test-classes/com/android/tools $T/aar-x
+mkdir -p $T/classes $T/generated-sources/r $T/test-classes/com/android/tools $T/aar-x $T/test-aar-x
 res=() pkgs=()
 for aar in $T/aars/*.aar; do
   d=$T/aar-x/$(basename "$aar" .aar)
@@ -20,6 +20,10 @@ aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/mai
   -A src/main/assets -I /usr/share/android-framework-res/framework-res.apk \
   -J $T/generated-sources/r -F $T/resources.ap_ \
   --extra-packages "$(IFS=:; echo "${pkgs[*]}")"
+for aar in $T/test-aars/*.aar; do  # test-only AARs (androidx.test): classes for the tests
+  [ -f "$T/aars/$(basename "$aar")" ] || unzip -qo "$aar" classes.jar -d $T/test-aar-x/$(basename "$aar" .aar)
+done
+for jar in $T/test-aar-x/*/classes.jar; do unzip -qo "$jar" -d $T/test-classes -x 'META-INF/*'; done
 cat > $T/test-classes/com/android/tools/test_config.properties <<EOF
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_resource_apk=$PWD/$T/resources.ap_

@@ -100,6 +100,7 @@ class TabbedActivity : BaseActivity<TabbedPresenter.TabbedView, TabbedPresenter>
         toolbar = findViewById(R.id.a1)
         toolbar!!.title = ""
         setSupportActionBar(toolbar)
+        findViewById<NavigationView>(R.id.tabbed_navigation)!!.setNavigationItemSelectedListener(this)
 
         downloaderStub = DownloaderClientMarshaller.CreateStub(this, SampleDownloaderService::class.java)
         storagePath = SDUtil.getStoragePath(applicationContext)

@@ -11,6 +11,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The start command (see README): places the sample expansion file (unless -Dsample=none), launches the
@@ -30,6 +31,7 @@ public class AppStart {
         View root = activity.getWindow().getDecorView();
         SampleLibrary.settle(() -> root.findViewById(R.id.M) != null && SampleLibrary.texts(root).contains("History"));
         System.out.println("== " + activity.getClass().getSimpleName() + " ==\n" + SampleLibrary.texts(root));
+        if (ShadowToast.getLatestToast() != null) System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
         System.out.println("screenshot: " + SampleLibrary.screenshot(root, "start"));
     }
 }

@@ -43,6 +43,7 @@ import com.zaldavel.androidofflinelibrary.R
 import com.zaldavel.androidofflinelibrary.ui.about.AboutActivity
 import com.zaldavel.androidofflinelibrary.ui.about.AboutDeveloperActivity
 import com.zaldavel.androidofflinelibrary.ui.base.BaseActivity
+import com.zaldavel.androidofflinelibrary.ui.crash.CrashReporterActivity
 import com.zaldavel.androidofflinelibrary.ui.epub.epubvertical.util.CustomEvenetFirebase
 import com.zaldavel.androidofflinelibrary.ui.search.ExternalSearchActivity
 import com.zaldavel.androidofflinelibrary.ui.starter.CopyUtil
@@ -56,6 +57,7 @@ import com.zaldavel.androidofflinelibrary.util.SampleDownloaderService
 import com.zaldavel.domain.preferences.PrefManagerSync
 import com.orhanobut.logger.Logger
 import com.zaldavel.data.database.models.Bookmark
+import java.io.File
 
 class TabbedActivity : BaseActivity<TabbedPresenter.TabbedView, TabbedPresenter>(),
     TabbedPresenter.TabbedView, NavigationView.OnNavigationItemSelectedListener, View.OnClickListener,
@@ -113,6 +115,14 @@ class TabbedActivity : BaseActivity<TabbedPresenter.TabbedView, TabbedPresenter>
         }
 
         logsPath = "$storagePath/Logs"
+        // A crash is written to the logs and reported by CrashReporterActivity; then the process ends
+        Thread.setDefaultUncaughtExceptionHandler { _, throwable ->
+            File(logsPath!!).mkdirs()
+            File(logsPath, "crash.log").writeText(Log.getStackTraceString(throwable))
+            applicationContext.startActivity(Intent(applicationContext, CrashReporterActivity::class.java)
+                .putExtra("crash", logsPath).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+            android.os.Process.killProcess(android.os.Process.myPid())
+        }
 
         handler = TabbedHandler(this)
         preferencesManager = PreferencesManager(this)

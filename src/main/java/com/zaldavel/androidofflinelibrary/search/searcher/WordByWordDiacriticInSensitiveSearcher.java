@@ -50,6 +50,7 @@ public class WordByWordDiacriticInSensitiveSearcher extends BaseSearcher {
                 if (matchWords(instance, words_input, words_query, i, 0)) {
                     result.start = searchFrom;
                     result.end = computeEnd(words_input, i, words_query.length, searchFrom);
+                    return result;
                 }
             }
             searchFrom += words_input[i].length() + 1;

@@ -139,7 +139,14 @@ public class EpubVerticalActivity extends BaseActivity<EpubVerticalView, EpubVer
         this.isSearching = true;
         this.searchWord = searchWord;
         this.searchInfo = searchInfo;
+        // the hit's chapter is shown, not the page the book was opened at
+        lastPageHref = null;
+        lastNavPointIndex = -1;
         showChapters(getPresenter().getChapters());
+    }
+
+    public void setSearchMode(Config.SearchMode searchMode) {
+        this.searchMode = searchMode;
     }
 
     public boolean isSearchMode() {

@@ -84,6 +84,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
             } else if (searchMode == SearchResultDialog.SearchMode.InternalSearch) {
                 listener.onDismissRequested();
                 EpubVerticalActivity activity = EpubVerticalDelegate.getInstance().getActivity();
+                activity.setSearchMode(configSearchMode);
                 activity.startSearchMode(searchWord, (SearchInfoHolder) items.get(pos));
             }
         }

@@ -469,6 +469,7 @@ public class EpubVerticalActivity extends BaseActivity<EpubVerticalView, EpubVer
 
         int lastSeenIndex = bookPref.getLastSeenIndex();
         viewPager.setCurrentItem(lastSeenIndex);
+        initialLoad = false;
 
         setupSeekBar(resources.size(), lastSeenIndex);
 
@@ -555,7 +556,7 @@ public class EpubVerticalActivity extends BaseActivity<EpubVerticalView, EpubVer
                 }
                 break;
             case Bookmark:
-                if (index > 0) {
+                if (index >= 0) {
                     bookPref.setLastSeenIndex(index);
                     bookPref.setLastSeenPercent(percent);
                     PrefManagerSync.getInstance(this).saveBookPref(bookAddress, bookPref);
@@ -690,7 +691,7 @@ public class EpubVerticalActivity extends BaseActivity<EpubVerticalView, EpubVer
         getPresenter().loadBookmarks(bookAddress);
 
         if (resultCode == 0) {
-            updateBookmarkIcon(false);
+            updateCounter(viewPager.getCurrentItem());
             return;
         }
 

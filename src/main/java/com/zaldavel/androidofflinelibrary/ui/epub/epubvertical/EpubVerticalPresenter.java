@@ -114,7 +114,7 @@ public class EpubVerticalPresenter extends BasePresenter<EpubVerticalView> {
 
         if (this.isBookmarked(bmNew)) {
             DataRepositoryImpl.getInstance()
-                    .deleteBookmark(bmNew)
+                    .deleteMatchingBookmark(bmNew)
                     .subscribeOn(Schedulers.computation())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe((aVoid) -> EpubVerticalPresenter.this.onBookmarkDeleted(bookAddress, aVoid));

@@ -122,9 +122,9 @@ public abstract class BaseWebView extends WebView {
         return (int) (getContentHeight() * getResources().getDisplayMetrics().density);
     }
 
-    // the scroll position at the percent (0..100) of the page's content
+    // the scroll position at the part (0..1, as the reader keeps it) of the page's content
     public int getScrollYForPercent(float percent) {
-        return (int) (getPageContentHeight() * percent / 100f);
+        return (int) (getPageContentHeight() * percent);
     }
 
     // the book path with its #anchor of a request's url ("http://localhost/OEBPS/ch2.xhtml#a" -> "OEBPS/ch2.xhtml#a")

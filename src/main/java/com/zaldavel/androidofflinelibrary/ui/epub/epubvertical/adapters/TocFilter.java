@@ -34,7 +34,7 @@ public class TocFilter extends Filter {
 
         for (NavPoint navPoint : navPointsRef.get()) {
 
-            if (navPoint.getTitle() != null && navPoint.getTitle().contains(constraint)) {
+            if (navPoint.getTitle() != null && navPoint.getTitle().toLowerCase().contains(constraint)) {
 
                 filteredPoints.add(navPoint);
 

@@ -177,24 +177,28 @@ public class VerticalEpubFragment extends BaseFragment<VerticalEpubPresenter.Vie
 
     @Override
     public void setFontSize2(String fontSize) {
+        if (webView == null) return; // the page is still loading (it shows the style it was loaded with)
         String action = String.format(Locale.US, "javascript:setFontSize('%s');", escapeJsString(fontSize));
         webView.loadJavascript(action);
     }
 
     @Override
     public void setLineHeight2(String lineHeight) {
+        if (webView == null) return;
         String action = String.format(Locale.US, "javascript:setLineHeight('%s');", escapeJsString(lineHeight));
         webView.loadJavascript(action);
     }
 
     @Override
     public void changeReaderColor2(String hexColor) {
+        if (webView == null) return;
         String action = String.format(Locale.US, "javascript:changeReaderColor('%s');", escapeJsString(hexColor));
         webView.loadJavascript(action);
     }
 
     @Override
     public void changeTypeFace2(String fontName) {
+        if (webView == null) return;
         String action = String.format(Locale.US, "javascript:changeTypeFace('%s');", escapeJsString(fontName));
         webView.loadJavascript(action);
     }
@@ -265,6 +269,10 @@ public class VerticalEpubFragment extends BaseFragment<VerticalEpubPresenter.Vie
 
     public void setPendingHashTag(String pendingHashTag) {
         this.pendingHashTag = pendingHashTag;
+        // a page already rendered gets no more onPageRendered: go to the anchor now
+        if (!firstLoad && pendingHashTag != null) {
+            onPageRendered();
+        }
     }
 
     private void setProgressVisible(boolean visible) {

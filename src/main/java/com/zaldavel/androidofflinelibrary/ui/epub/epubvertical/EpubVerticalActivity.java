@@ -476,6 +476,7 @@ public class EpubVerticalActivity extends BaseActivity<EpubVerticalView, EpubVer
 
         int lastSeenIndex = bookPref.getLastSeenIndex();
         viewPager.setCurrentItem(lastSeenIndex);
+        initialLoad = false;
 
         setupSeekBar(resources.size(), lastSeenIndex);
 
@@ -562,7 +563,7 @@ public class EpubVerticalActivity extends BaseActivity<EpubVerticalView, EpubVer
                 }
                 break;
             case Bookmark:
-                if (index > 0) {
+                if (index >= 0) {
                     bookPref.setLastSeenIndex(index);
                     bookPref.setLastSeenPercent(percent);
                     PrefManagerSync.getInstance(this).saveBookPref(bookAddress, bookPref);
@@ -697,7 +698,7 @@ public class EpubVerticalActivity extends BaseActivity<EpubVerticalView, EpubVer
         getPresenter().loadBookmarks(bookAddress);
 
         if (resultCode == 0) {
-            updateBookmarkIcon(false);
+            updateCounter(viewPager.getCurrentItem());
             return;
         }
 

@@ -216,6 +216,7 @@ class TabbedActivity : BaseActivity<TabbedPresenter.TabbedView, TabbedPresenter>
             preferencesManager!!.setCurrentVersion(fileManager!!.getContentVersion(this))
             copyDialog!!.dismiss()
             initBottomNavigation()
+            presenter.loadBookmarks()
         }
     }
 

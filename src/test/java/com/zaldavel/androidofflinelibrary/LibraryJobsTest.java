@@ -134,7 +134,6 @@ public class LibraryJobsTest {
         SampleLibrary.mountSharedStorage();
         // the shared storage outlives a test: drop an expansion file an earlier test placed
         new File(Helpers.generateSaveFileName(app, Helpers.getExpansionAPKFileName(app, true, 103033))).delete();
-        app.getObbDir().mkdirs();
         TabbedActivity activity = start(TabbedActivity.class, null);
         SampleLibrary.settle(() -> ShadowToast.showedToast("Download failed"));
         assertTrue(ShadowToast.showedToast("Download failed"));

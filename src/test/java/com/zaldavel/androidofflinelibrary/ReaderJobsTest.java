@@ -213,7 +213,7 @@ public class ReaderJobsTest {
         assertEquals("Departure", saved.getFirstWord());
 
         shadowOf(reader).clickMenuItem(R.id.menu_add_bookmark);
-        SampleLibrary.settle(() -> bookmarks(reader).isEmpty());
+        SampleLibrary.settle(() -> bookmarks(reader).isEmpty() && icon(reader) == R.drawable.ic_bookmark_border_white_24dp);
         assertEquals(0, bookmarks(reader).size());
         assertEquals(R.drawable.ic_bookmark_border_white_24dp, icon(reader));
     }
@@ -267,7 +267,7 @@ public class ReaderJobsTest {
         EpubSidelongActivity deleting = openSidelong(reader, request);
         SampleLibrary.settle(() -> ((RecyclerView) deleting.findViewById(R.id.bookmark_list)).getAdapter() != null);
         item(deleting, R.id.bookmark_list, 0).findViewById(R.id.bookmark_delete).performClick();
-        SampleLibrary.settle(() -> bookmarks(reader).isEmpty());
+        SampleLibrary.settle(() -> bookmarks(reader).isEmpty() && icon(reader) == R.drawable.ic_bookmark_border_white_24dp);
         assertEquals(0, bookmarks(reader).size());
         assertEquals("Bookmark deleted", ShadowToast.getTextOfLatestToast());
     }

@@ -181,9 +181,9 @@ public class EpubViewerActivity extends Activity
                             Toast.LENGTH_SHORT).show();
                     finish();
                 }
-                if (intent.hasExtra("extra_book_readen_page")) {
+                if (intent.hasExtra("nav_point")) {
                     pendingPage = intent.getExtras().getInt(
-                            "extra_book_readen_page");
+                            "nav_point") + 1;
                     if (pendingPage == 0) {
                         pendingPage = 1;
                     }
@@ -1361,7 +1361,7 @@ public class EpubViewerActivity extends Activity
                     pageSeekBar.setProgress(1);
                     progress = 1;
                 }
-                goToChapter(progress);
+                goToChapter(progress - 1);
             }
         });
     }

@@ -11,6 +11,8 @@ import com.zaldavel.androidofflinelibrary.ui.base.BaseFragment;
 import com.zaldavel.androidofflinelibrary.ui.epub.epubslider.holders.BookHolder;
 import com.zaldavel.androidofflinelibrary.ui.epub.epubvertical.adapters.SidelongTocAdapter;
 import com.zaldavel.commonlibraries.views.TextViewBold;
+import com.zaldavel.fineepublib.epubviewer.epub.Book;
+import com.zaldavel.fineepublib.epubviewer.epub.NavPoint;
 import com.zaldavel.fineepublib.epubviewer.epub.TableOfContents;
 import com.unnamed.b.atv.model.TreeNode;
 import com.unnamed.b.atv.view.AndroidTreeView;
@@ -22,7 +24,10 @@ public class SidelongTreeTocFragment extends BaseFragment<SidelongTreeTocPresent
     FrameLayout container;
 
     private static void handleNodeClick(TreeNode node, Object value) {
-        // Node clicks are not handled
+        // a node opens its chapter (its index in the spine) through the activity's TocClickListener
+        NavPoint navPoint = (NavPoint) value;
+        if (clickListener != null)
+            clickListener.onTocClick(BookHolder.getInstance().getJsBook().getChapterIndex(Book.hrefToUri(navPoint.getContentSrc())), navPoint);
     }
 
     @Override

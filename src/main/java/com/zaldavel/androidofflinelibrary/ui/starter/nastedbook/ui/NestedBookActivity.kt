@@ -56,7 +56,7 @@ import com.zaldavel.data.database.DataRepositoryImpl
 import com.zaldavel.domain.preferences.PrefManagerSync
 import com.orhanobut.logger.Logger
 
-class NestedBookActivity : BaseActivity<MvpView, EmptyPresenter>(),
+class NestedBookActivity : BaseActivity<MvpView, EmptyPresenter>(), MvpView,
     NavigationView.OnNavigationItemSelectedListener, View.OnClickListener,
     IDownloaderClient {
 
@@ -101,8 +101,8 @@ class NestedBookActivity : BaseActivity<MvpView, EmptyPresenter>(),
     }
 
     private fun copyContent(activity: NestedBookActivity) {
-        CopyUtil.initStorage(activity, activity.fileManager)
         CopyUtil.releaseStorage(activity, activity.fileManager)
+        CopyUtil.initStorage(activity, activity.fileManager)
         // 1 tells the handler that the content has been copied
         val message = activity.handler!!.obtainMessage(1)
         activity.handler!!.sendMessage(message)
@@ -220,7 +220,7 @@ class NestedBookActivity : BaseActivity<MvpView, EmptyPresenter>(),
     }
 
     private fun loadBookList() {
-        val list = DataRepositoryImpl.getInstance().getBooks()
+        val list = DataRepositoryImpl.getInstance().getAllCat2Models()
         bookList = list
         recyclerView!!.adapter =
                 NestedBookAdapter(this, list)

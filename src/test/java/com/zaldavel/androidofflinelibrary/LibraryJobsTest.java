@@ -105,11 +105,11 @@ public class LibraryJobsTest {
         File db = app.getDatabasePath("book_list.db");
         SQLiteDatabase.openDatabase(db.getPath(), null, 0).execSQL("DELETE FROM main_category_list");
         app.onCreate();
-        assertEquals(0, DataRepositoryImpl.getInstance().getBooks().size());
+        assertEquals(0, DataRepositoryImpl.getInstance().getCat1Models().size());
         PrefManagerSync.getInstance(app).setBookListDatabaseVersion(103026);
         app.onCreate();
         assertEquals(103027, PrefManagerSync.getInstance(app).getBookListDatabaseVersion());
-        assertEquals(2, DataRepositoryImpl.getInstance().getBooks().size());
+        assertEquals(2, DataRepositoryImpl.getInstance().getCat1Models().size());
     }
 
     @Test

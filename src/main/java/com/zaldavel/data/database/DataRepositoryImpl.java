@@ -78,10 +78,6 @@ public class DataRepositoryImpl {
         return result;
     }
 
-    public ArrayList<Cat1Model> getBooks() {
-        return getCat1Models();
-    }
-
     public ArrayList<Cat1Model> getCat1Models() {
         List<DBCat1> models = SQLite.select().from(DBCat1.class).queryList();
         List<DBCat2> cat2Models = SQLite.select().from(DBCat2.class).queryList();

@@ -56,7 +56,7 @@ import com.zaldavel.data.database.DataRepositoryImpl
 import com.zaldavel.domain.preferences.PrefManagerSync
 import com.orhanobut.logger.Logger
 
-class NestedBookActivity : BaseActivity<MvpView, EmptyPresenter>(), MvpView,
+class NestedBookActivity : BaseActivity<MvpView, EmptyPresenter>(),
     NavigationView.OnNavigationItemSelectedListener, View.OnClickListener,
     IDownloaderClient {
 

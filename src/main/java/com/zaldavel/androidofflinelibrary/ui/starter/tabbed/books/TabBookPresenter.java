@@ -26,7 +26,7 @@ public class TabBookPresenter extends BasePresenter<TabBookPresenter.TabBookView
     }
 
     private static void emitBooks(Subscriber subscriber) {
-        subscriber.onNext(DataRepositoryImpl.getInstance().getBooks());
+        subscriber.onNext(DataRepositoryImpl.getInstance().getCat1Models());
         subscriber.onCompleted();
     }
 

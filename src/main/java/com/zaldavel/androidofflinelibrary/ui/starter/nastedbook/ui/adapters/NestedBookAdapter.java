@@ -85,10 +85,9 @@ public class NestedBookAdapter extends RecyclerView.Adapter<NestedBookAdapter.It
     @Override
     public void onBindViewHolder(ItemViewHolder holder, int position) {
         Cat2Model cat2Model = ((Cat2Model) items.get(position));
-        if (Utility.isNotEmpty(cat2Model.getCatCover()))
-            Glide.with(holder.itemView.getContext())
-                    .load(fileManager.resolveFile(cat2Model.getCatCover()))
-                    .into(holder.coverImage);
+        Glide.with(holder.itemView.getContext())
+                .load(fileManager.resolveFile(cat2Model.getCatCover()))
+                .into(holder.coverImage);
         holder.title.setText(cat2Model.getCategoryName());
         if (Utility.isNotEmpty(cat2Model.getCatField1()))
             holder.field1.setText(cat2Model.getCatField1());

@@ -1382,7 +1382,7 @@ public class EpubViewerActivity extends Activity
 
     public void restoreLastChapter() {
         String lastReadChapter = preferences.getString(webView.getBook()
-                .getTitle(), "no");
+                .getMetadata().getIdentifier(), "no");
         if (!lastReadChapter.equals("no")) {
             updateProgressForUri(Uri.parse(lastReadChapter));
             webView.loadUri(Uri.parse(lastReadChapter));

@@ -16,6 +16,9 @@ public class TocFilter extends Filter {
 
     private WeakReference<SidelongTocAdapter> adapterRef;
 
+    // kept: once it shows a filtered list, the adapter holds only the filtered positions
+    private List<Integer> positions;
+
     public TocFilter(SidelongTocAdapter adapter, List<NavPoint> points, List<Integer> positions) {
 
         super();
@@ -25,6 +28,8 @@ public class TocFilter extends Filter {
         navPointsRef = new WeakReference<>(points);
 
         positionsRef = new WeakReference<>(positions);
+
+        this.positions = positions;
 
     }
 

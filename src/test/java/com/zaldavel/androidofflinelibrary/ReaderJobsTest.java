@@ -299,6 +299,8 @@ public class ReaderJobsTest {
         assertEquals("setFontSize('textSizeThree');", shadowOf(webView(reader)).getLastEvaluatedJavascript());
         dialog.findViewById(R.id.previous_page_button).performClick();
         assertEquals(0, page(reader));
+        dialog.findViewById(R.id.margin_button).performClick();
+        assertTrue(reader.findViewById(R.id.vvp_activity_epub_vertical).getPaddingLeft() > 0);
 
         SeekBar brightness = dialog.findViewById(R.id.brightness_seek_bar);
         brightness.setProgress(51);

@@ -405,6 +405,9 @@ public class EpubVerticalActivity extends BaseActivity<EpubVerticalView, EpubVer
 
     @Override
     public void onMarginClick() {
+        // toggles a margin on both sides of the pages
+        int margin = viewPager.getPaddingLeft() == 0 ? getResources().getDimensionPixelSize(R.dimen.horizontal_margin_left) : 0;
+        viewPager.setPadding(margin, viewPager.getPaddingTop(), margin, viewPager.getPaddingBottom());
     }
 
     @Override

@@ -13,15 +13,12 @@ import com.zaldavel.androidofflinelibrary.search.searcher.SearchIndex;
 import com.zaldavel.androidofflinelibrary.search.searcher.WordByWordDiacriticInSensitiveSearcher;
 import com.zaldavel.androidofflinelibrary.util.StringUtil;
 import com.zaldavel.commonlibraries.constant.Config;
-import com.zaldavel.fineepublib.epubviewer.ResourceResponse;
 import com.zaldavel.fineepublib.epubviewer.epub.Book;
 import com.zaldavel.fineepublib.epubviewer.epub.ManifestItem;
 import com.zaldavel.fineepublib.epubviewer.epub.NavPoint;
 import com.orhanobut.logger.Logger;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Locale;
@@ -111,7 +108,7 @@ public class EpubSearchManager {
             }
             String title = chapterTitle == null ? bookTitle : bookTitle + " - " + chapterTitle;
 
-            PlainText plainText = new PlainText(readHtml(book, href));
+            PlainText plainText = new PlainText(book.readText(Book.hrefToUri(href)));
             int n = 0;
             for (SearchIndex hit : findHits(plainText.searchText, query)) {
                 results.add(new SearchInfoHolder(bookPath, title, href, getSnippet(plainText.text, hit), n++));
@@ -119,27 +116,6 @@ public class EpubSearchManager {
         }
         // each book's results at once, an empty list too, so that the count is shown
         subscriber.onNext(results);
-    }
-
-    private static String readHtml(Book book, String href) {
-        ResourceResponse response = book.fetchResource(Book.hrefToUri(href));
-        if (response == null) {
-            return "";
-        }
-        try {
-            InputStream is = response.getInputStream();
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            int count;
-            while ((count = is.read(buffer)) != -1) {
-                out.write(buffer, 0, count);
-            }
-            is.close();
-            return out.toString("UTF-8");
-        } catch (IOException e) {
-            Logger.e("readHtml %s: %s", href, e.toString());
-            return "";
-        }
     }
 
     private ArrayList<SearchIndex> findHits(String text, String query) {

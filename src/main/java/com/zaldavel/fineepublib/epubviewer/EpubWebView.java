@@ -21,7 +21,8 @@ import com.zaldavel.fineepublib.interfaces.EpubSwipeListener;
 import com.zaldavel.fineepublib.interfaces.EpubTapListener;
 import com.zaldavel.fineepublib.interfaces.JavascriptListener;
 
-import java.io.ByteArrayOutputStream;
+import org.apache.commons.io.IOUtils;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Locale;
@@ -339,14 +340,8 @@ public class EpubWebView extends WebView {
     }
 
     private static String readText(InputStream in) {
-        try {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            for (int n = in.read(buffer); n > 0; n = in.read(buffer)) {
-                out.write(buffer, 0, n);
-            }
-            in.close();
-            return out.toString("UTF-8");
+        try (InputStream closed = in) {
+            return IOUtils.toString(closed, "UTF-8");
         } catch (IOException e) {
             e.printStackTrace();
             return "";

@@ -5,6 +5,7 @@ import android.util.Xml;
 
 import com.zaldavel.fineepublib.epubviewer.ResourceResponse;
 
+import org.apache.commons.io.IOUtils;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
@@ -107,6 +108,20 @@ public class Book {
         } catch (IOException e) {
             e.printStackTrace();
             return null;
+        }
+    }
+
+    // the resource as text ("" when the book has no such resource)
+    public String readText(Uri uri) {
+        ResourceResponse response = fetchResource(uri);
+        if (response == null) {
+            return "";
+        }
+        try (InputStream in = response.getInputStream()) {
+            return IOUtils.toString(in, "UTF-8");
+        } catch (IOException e) {
+            e.printStackTrace();
+            return "";
         }
     }
 

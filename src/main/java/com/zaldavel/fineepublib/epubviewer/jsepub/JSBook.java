@@ -4,12 +4,9 @@ import android.content.Context;
 import android.net.Uri;
 import android.text.Html;
 
-import com.zaldavel.fineepublib.epubviewer.ResourceResponse;
 import com.zaldavel.fineepublib.epubviewer.epub.Book;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -131,23 +128,5 @@ public class JSBook extends Book {
         }
         String text = Html.fromHtml(html.replaceAll("(?s)<[^>]*>", " ")).toString().trim();
         return text.isEmpty() ? "" : text.split("\\s+")[0];
-    }
-
-    private String readText(Uri uri) {
-        ResourceResponse response = fetchResource(uri);
-        if (response == null) {
-            return "";
-        }
-        try (InputStream in = response.getInputStream()) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            for (int n = in.read(buffer); n > 0; n = in.read(buffer)) {
-                out.write(buffer, 0, n);
-            }
-            return out.toString("UTF-8");
-        } catch (IOException e) {
-            e.printStackTrace();
-            return "";
-        }
     }
 }

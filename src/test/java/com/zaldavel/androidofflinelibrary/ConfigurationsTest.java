@@ -159,6 +159,19 @@ public class ConfigurationsTest {
     }
 
     @Test
+    public void oldViewerSearchGoesOnPastAPageItCannotRead() throws Exception {
+        // arabic.epub whose chapter 1 cannot be read (its compressed data turns invalid after the first line); "نور" is in chapter 2
+        String book = new File("src/test/resources/damaged/arabic.epub").getAbsolutePath();
+        EpubViewerActivity viewer = Robolectric.buildActivity(EpubViewerActivity.class, viewerIntent(EpubViewerActivity.class, book, 1)).setup().get();
+        viewer.showSearchDialog("نور");
+        TextView count = ShadowDialog.getLatestDialog().findViewById(R.id.search_count);
+        assertTrue(SampleLibrary.settle(() -> {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            return count.getText().toString().startsWith("1 ");
+        }));
+    }
+
+    @Test
     public void sliderViewerShowsTheBooksPagesRightToLeft() throws Exception {
         Intent intent = viewerIntent(EpubSliderActivity.class, library("history1.epub"), 1);
         EpubSliderActivity slider = Robolectric.buildActivity(EpubSliderActivity.class, intent).setup().get();

@@ -23,6 +23,7 @@ import com.zaldavel.androidofflinelibrary.ui.search.holders.SearchEventHolder;
 import com.zaldavel.androidofflinelibrary.ui.search.holders.SearchResultHolder;
 import com.zaldavel.androidofflinelibrary.ui.starter.nastedbook.Utils.FileManager;
 import com.zaldavel.androidofflinelibrary.ui.starter.tabbed.TabbedActivity;
+import com.zaldavel.commonlibraries.constant.Config;
 import com.zaldavel.fineepublib.epubviewer.jsepub.client.JsPictureListener;
 
 import org.junit.Test;
@@ -119,6 +120,13 @@ public class SearchJobsTest {
     public void multiWordQueryIgnoringDiacriticsFindsEveryHit() {
         // "الباب الأول" heads chapter 1 and its second part
         assertEquals(2, new EpubSearchManager(true).searchInBook("src/test/resources/sample/books/arabic.epub", "الباب الأول")
+                .toBlocking().single().size());
+    }
+
+    @Test
+    public void diacriticInsensitiveSearchFindsAHitRightAfterAPartialOne() {
+        // "low" in "followed": the first l begins a partial hit, the second l the hit
+        assertEquals(1, new EpubSearchManager(Config.SearchMode.DiacriticInSensitive).searchInBook("src/test/resources/sample/books/travels.epub", "low")
                 .toBlocking().single().size());
     }
 

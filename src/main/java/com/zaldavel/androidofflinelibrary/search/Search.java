@@ -68,11 +68,11 @@ public class Search {
     private final int SINGLE = 0;
     private final int SNIPPET_LENGTH = 30;
     private ExecutorService exec;
-    public boolean stopped = false;
+    public volatile boolean stopped = false;
     private int n = 0;
     private SearchAllBookTask task1 = new SearchAllBookTask();
     private SearchThisBookTask task2 = new SearchThisBookTask();
-    private boolean flag = true;
+    private volatile boolean flag = true;
     private TextView resultCount;
     private String strN;
     private boolean isInResettingTimer = true;
@@ -149,7 +149,13 @@ public class Search {
                 sCurrentLine = reader.readLine();
             } catch (IOException e) {
                 Log.e("getPageString", "error reading line: " + e.getMessage().toString());
+                sCurrentLine = null;
             }
+        }
+        try {
+            reader.close();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
         sPage = sb.toString();
         Pattern pattern = Pattern.compile("[\\u064b\\u064c\\u064d\\u064e\\u064f\\u0650\\u0651a\\u002e\\u060c\\u0021\\u061f\\u003a\\u061b\\u002ca-zA-Z<>=\"]");  //remove vowel phonemes, html tags and html values
@@ -208,7 +214,7 @@ public class Search {
         }
     }
 
-    private void queueResult(SearchInfoHolder searchInfoHolder) {
+    private synchronized void queueResult(SearchInfoHolder searchInfoHolder) {
         // add the resulting information (book id, page number, snippet, etc) to searchInfoHolderListBuf
         searchInfoHolderListBuf.add(searchInfoHolder);
         if (isInResettingTimer) {
@@ -216,11 +222,13 @@ public class Search {
             resultCount.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    searchInfoHolderList.addAll(searchInfoHolderListBuf);
-                    searchInfoHolderListBuf.clear();
-                    searchResultAdapter.notifyDataSetChanged();
-                    resultCount.setText(searchInfoHolderList.size() + " " + strN);
-                    isInResettingTimer = true;
+                    synchronized (Search.this) {
+                        searchInfoHolderList.addAll(searchInfoHolderListBuf);
+                        searchInfoHolderListBuf.clear();
+                        searchResultAdapter.notifyDataSetChanged();
+                        resultCount.setText(searchInfoHolderList.size() + " " + strN);
+                        isInResettingTimer = true;
+                    }
                 }
             }, 1000L);
         }
@@ -311,6 +319,8 @@ public class Search {
 
         @Override
         protected Void doInBackground(String... urls) {
+            // urls: paths of the book files
+            filePaths = urls;
             searchAllBooks();
             return null;
         }

@@ -33,6 +33,9 @@ public class DiacriticSensitiveSearcher extends BaseSearcher {
                     return result;
                 }
             } else {
+                // a partial match failed: look again from the character after its start
+                if (matchesCount > 0)
+                    charIndex = result.start;
                 matchesCount = 0;
             }
         }

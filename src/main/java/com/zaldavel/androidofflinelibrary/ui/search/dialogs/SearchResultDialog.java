@@ -231,12 +231,12 @@ public class SearchResultDialog extends AppCompatDialogFragment implements Searc
 
     public void startSearch(String searchWord) {
         Logger.d("startSearch");
+        cancelSearch();
         resultCount = 0;
         resultAdapter = new SearchResultAdapter(searchWord, this, searchMode, getConfigSearchMode());
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         resultList.setLayoutManager(layoutManager);
         resultList.setAdapter(resultAdapter);
-        cancelSearch();
         switch (searchMode) {
             case ExternalSearch:
                 startExternalSearch(externalBooks, searchWord);
@@ -268,6 +268,7 @@ public class SearchResultDialog extends AppCompatDialogFragment implements Searc
                     @Override
                     public void onError(Throwable e) {
                         Logger.e("exeSearch: %s", e.toString());
+                        progressView.setVisibility(View.INVISIBLE);
                     }
 
                     @Override
@@ -295,6 +296,7 @@ public class SearchResultDialog extends AppCompatDialogFragment implements Searc
                     @Override
                     public void onError(Throwable e) {
                         Logger.e("exeSearch: %s", e.toString());
+                        progressView.setVisibility(View.INVISIBLE);
                     }
 
                     @Override
@@ -320,7 +322,10 @@ public class SearchResultDialog extends AppCompatDialogFragment implements Searc
             progressView.setVisibility(View.INVISIBLE);
             subscription.unsubscribe();
             if (resultAdapter != null) {
-                SearchResultHolder.getInstance().setCurrentEvent(new SearchEventHolder(lastSearchWord, resultAdapter.getItems()));
+                if (searchMode == SearchMode.InternalSearch)
+                    SearchResultHolder.getInstance().putEvent(internalBook, new SearchEventHolder(lastSearchWord, resultAdapter.getItems()));
+                else
+                    SearchResultHolder.getInstance().setCurrentEvent(new SearchEventHolder(lastSearchWord, resultAdapter.getItems()));
             }
         }
     }

@@ -27,7 +27,8 @@ public class SearchResultHolder {
         if (eventMap != null)
             if (eventMap.keySet().toArray()[0] != null) {
                 Object key = eventMap.keySet().toArray()[0];
-                ((SearchEventHolder) eventMap.get(key)).getResults().clear();
+                if (((SearchEventHolder) eventMap.get(key)).getResults() != null)
+                    ((SearchEventHolder) eventMap.get(key)).getResults().clear();
                 ((SearchEventHolder) eventMap.get(key)).setResults(null);
                 eventMap = null;
             }

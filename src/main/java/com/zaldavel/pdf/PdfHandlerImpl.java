@@ -24,6 +24,12 @@ public class PdfHandlerImpl implements PdfHandler {
 
     @Override
     public PdfRenderer openDocument(Context context, String path) throws IOException {
-        return new PdfRenderer(ParcelFileDescriptor.open(new File(path), ParcelFileDescriptor.MODE_READ_ONLY));
+        ParcelFileDescriptor descriptor = ParcelFileDescriptor.open(new File(path), ParcelFileDescriptor.MODE_READ_ONLY);
+        try {
+            return new PdfRenderer(descriptor);
+        } catch (IOException | RuntimeException e) {
+            descriptor.close();
+            throw e;
+        }
     }
 }

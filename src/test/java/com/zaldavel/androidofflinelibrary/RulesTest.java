@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.app.Application;
 import android.net.Uri;
@@ -32,11 +33,16 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
+import java.util.stream.Stream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -78,6 +84,15 @@ public class RulesTest {
         assertNull(book.getNextUri(next));
         assertNull(book.getPreviousUri(first));
         assertEquals("First", book.getFirstWord(first.toString()));
+
+        // a file that is no book is refused and left closed
+        File broken = zip(tmp.newFile("broken.epub"), "mimetype", "application/epub+zip");
+        try {
+            new Book(broken.getPath());
+            fail();
+        } catch (IOException expected) {
+            assertEquals(0, openCount(broken));
+        }
     }
 
     @Test
@@ -95,11 +110,12 @@ public class RulesTest {
     }
 
     @Test
-    public void exactSearchKeepsDiacriticsCountsHitsPerChapterAndReadsPersianLettersAsArabic() {
+    public void exactSearchKeepsDiacriticsCountsHitsPerChapterAndReadsPersianLettersAsArabic() throws Exception {
         String arabic = SAMPLE + "arabic.epub";
         EpubSearchManager exact = new EpubSearchManager(false);
         assertTrue(exact.searchInBook(arabic, "الكتاب").toBlocking().single().isEmpty());
         assertEquals(1, exact.searchInBook(arabic, "الْكِتَابَ").toBlocking().single().size());
+        assertEquals(0, openCount(new File(arabic)));
 
         // twice in chapter 1 (not its <title>), once in chapter 2: each chapter's hits numbered from 0, as its page marks them
         StringBuilder hits = new StringBuilder();
@@ -161,6 +177,20 @@ public class RulesTest {
         assertEquals("Beginnings - 2\n1\n", shown(adapter));
         filter(adapter, "");
         assertEquals("Beginnings\n1\nBeginnings - 2\n1\nThe Kings\n2\nThe End\n3\n", shown(adapter));
+    }
+
+    // how many of this process's open files are the file
+    private static long openCount(File file) throws IOException {
+        Path path = file.toPath().toAbsolutePath().normalize();
+        try (Stream<Path> descriptors = Files.list(Paths.get("/proc/self/fd"))) {
+            return descriptors.filter(fd -> {
+                try {
+                    return Files.readSymbolicLink(fd).equals(path);
+                } catch (IOException e) {
+                    return false;
+                }
+            }).count();
+        }
     }
 
     private static File zip(File file, String... namesAndTexts) throws Exception {

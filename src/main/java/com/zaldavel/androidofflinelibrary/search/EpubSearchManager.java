@@ -100,6 +100,7 @@ public class EpubSearchManager {
         ArrayList<SearchInfoHolder> results = new ArrayList<>();
         for (ManifestItem chapter : book.getSpineItems()) {
             if (subscriber.isUnsubscribed()) {
+                book.close();
                 return;
             }
             String href = chapter.getHref();
@@ -114,6 +115,7 @@ public class EpubSearchManager {
                 results.add(new SearchInfoHolder(bookPath, title, href, getSnippet(plainText.text, hit), n++));
             }
         }
+        book.close();
         // each book's results at once, an empty list too, so that the count is shown
         subscriber.onNext(results);
     }

@@ -40,9 +40,10 @@ public class EpubWebView extends WebView {
                     + "function jsTheme_2() { jsSetTheme('#f4ecd8', '#5b4636'); }"
                     + "function jsTheme_3() { jsSetTheme('#000000', '#e0e0e0'); }"
                     + "function jsTheme_4() { jsSetTheme('#dcdcdc', '#222222'); }"
-                    + "document.addEventListener('selectionchange', function() {"
+                    + "if (!window.selectionListened) { window.selectionListened = true;"
+                    + " document.addEventListener('selectionchange', function() {"
                     + " var text = window.getSelection().toString();"
-                    + " if (text) EpubWebView.onTextSelected(text); });";
+                    + " if (text) EpubWebView.onTextSelected(text); }); }";
 
     private static final int SWIPE_DISTANCE = 100;
 
@@ -217,13 +218,14 @@ public class EpubWebView extends WebView {
             uri = Book.hrefToUri(book.getSpineItems().get(0).getHref());
         }
         ResourceResponse response = book.fetchResource(uri);
-        if (response == null) {
+        String html = response == null ? null : readText(response.getInputStream());
+        if (html == null) {
             return false;
         }
         currentUri = uri;
         atTop = true;
         atBottom = false;
-        loadDataWithBaseURL(uri.toString(), readText(response.getInputStream()), "text/html", "UTF-8", null);
+        loadDataWithBaseURL(uri.toString(), html, "text/html", "UTF-8", null);
         return true;
     }
 
@@ -339,12 +341,13 @@ public class EpubWebView extends WebView {
         });
     }
 
+    // the chapter's text, or null when it cannot be read
     private static String readText(InputStream in) {
         try (InputStream closed = in) {
             return IOUtils.toString(closed, "UTF-8");
         } catch (IOException e) {
             e.printStackTrace();
-            return "";
+            return null;
         }
     }
 }

@@ -9,6 +9,7 @@ import org.apache.commons.io.IOUtils;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -35,7 +36,20 @@ public class Book {
         try {
             parseOpf(findOpfPath());
         } catch (XmlPullParserException e) {
+            close();
             throw new IOException(e);
+        } catch (IOException | RuntimeException e) {
+            close();
+            throw e;
+        }
+    }
+
+    // releases the .epub file; the book reads nothing after it
+    public void close() {
+        try {
+            zip.close();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 
@@ -192,9 +206,12 @@ public class Book {
         if (entry == null) {
             throw new IOException("Missing " + href + " in " + zip.getName());
         }
-        InputStream in = zip.getInputStream(entry);
+        byte[] bytes;
+        try (InputStream in = zip.getInputStream(entry)) {
+            bytes = IOUtils.toByteArray(in);
+        }
         XmlPullParser parser = Xml.newPullParser();
-        parser.setInput(in, null);
+        parser.setInput(new ByteArrayInputStream(bytes), null);
         return parser;
     }
 

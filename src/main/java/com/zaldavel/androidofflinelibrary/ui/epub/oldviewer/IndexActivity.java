@@ -24,8 +24,9 @@ public class IndexActivity extends Activity {
         setContentView(R.layout.h6_index);
 
         try {
-            navPoints = new Book(getIntent().getStringExtra("extra_book_address"))
-                    .getTableOfContents().getNavPoints();
+            Book book = new Book(getIntent().getStringExtra("extra_book_address"));
+            navPoints = book.getTableOfContents().getNavPoints();
+            book.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -69,6 +69,7 @@ public class EpubSliderActivity extends BaseActivity<EpubSliderView, EpubSliderP
     protected void onDestroy() {
 
         super.onDestroy();
+        if (BookHolder.getInstance().getBook() != null) BookHolder.getInstance().getBook().close();
         BookHolder.getInstance().setBook(null);
     }
 

@@ -642,6 +642,7 @@ public class EpubVerticalActivity extends BaseActivity<EpubVerticalView, EpubVer
     protected void onDestroy() {
         super.onDestroy();
 
+        if (BookHolder.getInstance().getJsBook() != null) BookHolder.getInstance().getJsBook().close();
         BookHolder.getInstance().setJsBook(null);
 
         styleListeners.clear();

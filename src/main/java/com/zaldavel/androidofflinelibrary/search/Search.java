@@ -288,6 +288,7 @@ public class Search {
             }
 
         }
+        book.close();
     }
 
     public void startSingleBookSearch(Book book, String q) {

@@ -7,9 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.Process;
+import android.provider.OpenableColumns;
 import android.text.method.LinkMovementMethod;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,12 +21,15 @@ import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
+import com.f2prateek.rx.preferences.Preference;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.navigation.NavigationView;
 import com.zaldavel.androidofflinelibrary.ui.about.AboutActivity;
 import com.zaldavel.androidofflinelibrary.ui.about.AboutDeveloperActivity;
 import com.zaldavel.androidofflinelibrary.ui.crash.CrashReporterActivity;
+import com.zaldavel.androidofflinelibrary.ui.search.ExternalSearchActivity;
 import com.zaldavel.androidofflinelibrary.ui.starter.tabbed.TabbedActivity;
+import com.zaldavel.domain.entity.ThemeType;
 import com.zaldavel.domain.preferences.PrefManager;
 
 import org.junit.Test;
@@ -30,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowProcess;
 
 import java.io.File;
@@ -128,9 +136,29 @@ public class AppJobsTest {
         Intent mail = shadowOf(reporter).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, mail.getAction());
         File zip = new File(logs.getParent(), "log.zip");
-        assertEquals("file://" + zip, mail.getParcelableExtra(Intent.EXTRA_STREAM).toString());
-        try (ZipFile z = new ZipFile(zip)) {
-            assertEquals("/Logs/" + logs.listFiles()[0].getName(), z.entries().nextElement().getName());
+        // the mail app is given the zip through the app's content provider, with the permission to read it
+        Uri stream = mail.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", stream.getScheme());
+        assertTrue((mail.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (Cursor shared = app.getContentResolver().query(stream, null, null, null, null)) {
+            assertTrue(shared.moveToFirst());
+            assertEquals(zip.length(), shared.getLong(shared.getColumnIndex(OpenableColumns.SIZE)));
         }
+        try (ZipFile z = new ZipFile(zip)) {
+            assertEquals("Logs/" + logs.listFiles()[0].getName(), z.entries().nextElement().getName());
+        }
+    }
+
+    @Test
+    public void aClosedScreenNoLongerFollowsTheTheme() {
+        ActivityController<ExternalSearchActivity> controller = Robolectric.buildActivity(ExternalSearchActivity.class).setup();
+        ExternalSearchActivity closed = controller.get();
+        controller.pause().stop().destroy(); // as back closes it
+        Preference theme = PrefManager.getInstance(app).themePreference();
+        theme.set(ThemeType.DARK);
+        TypedValue light = new TypedValue();
+        closed.getTheme().resolveAttribute(R.attr.isLightTheme, light, true);
+        theme.set(ThemeType.LIGHT);
+        assertTrue(light.data != 0); // still the light theme it closed with
     }
 }

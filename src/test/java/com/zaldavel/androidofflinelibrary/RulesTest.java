@@ -129,6 +129,11 @@ public class RulesTest {
         data.deleteMatchingBookmark(new Bookmark(a, "A", 2, -1, "x")).toBlocking().first();
         assertEquals("[0]", navIndexes(a));
         assertEquals("[0]", navIndexes(b));
+        // a bookmark read back and saved again stays with its book
+        Bookmark again = data.getBookmarksByKey(b).toBlocking().first().get(0);
+        data.addBookmark(again).toBlocking().first();
+        assertEquals("[0]", navIndexes(b));
+        assertEquals(b, again.getFileName());
     }
 
     @Test

@@ -30,7 +30,7 @@ public abstract class Utils {
             BufferedInputStream origin;
 
             if (path.isDirectory()) {
-                addFolderToZip(zos, path, path.getParent().length());
+                addFolderToZip(zos, path, path.getParent().length() + 1);
             } else {
                 FileInputStream fi = new FileInputStream(sourcePath);
                 origin = new BufferedInputStream(fi, 2048);
@@ -39,6 +39,7 @@ public abstract class Utils {
                 while ((count = origin.read(data, 0, 2048)) != -1){
                     zos.write(data, 0, count);
                 }
+                origin.close();
             }
             zos.close();
         } catch (Exception e) {

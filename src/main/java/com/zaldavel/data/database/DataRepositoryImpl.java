@@ -103,7 +103,9 @@ public class DataRepositoryImpl {
     public Observable<Cat3Model> getBookByFileName(String catId) {
         return Observable.create(subscriber -> {
             DBCat3 model = SQLite.select().from(DBCat3.class).where(DBCat3_Table.bookFilePath.eq(catId)).querySingle();
-            subscriber.onNext(model.toCat3Model());
+            if (model != null) {
+                subscriber.onNext(model.toCat3Model());
+            }
             subscriber.onCompleted();
         });
     }

@@ -33,7 +33,6 @@ class Cat1Model : Parcelable {
 
     override fun hashCode(): Int {
         var result = id
-        result = 31 * result + (title?.hashCode() ?: 0)
         return result
     }
 

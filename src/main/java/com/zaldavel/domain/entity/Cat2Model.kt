@@ -47,15 +47,6 @@ class Cat2Model : Parcelable {
 
     override fun hashCode(): Int {
         var result = id
-        result = 31 * result + main_cat_id
-        result = 31 * result + (categoryName?.hashCode() ?: 0)
-        result = 31 * result + (catCover?.hashCode() ?: 0)
-        result = 31 * result + (catField1?.hashCode() ?: 0)
-        result = 31 * result + (catField2?.hashCode() ?: 0)
-        result = 31 * result + (catField3?.hashCode() ?: 0)
-        result = 31 * result + (catField4?.hashCode() ?: 0)
-        result = 31 * result + (catField5?.hashCode() ?: 0)
-        result = 31 * result + (catField5?.hashCode() ?: 0)
         return result
     }
 

@@ -31,16 +31,6 @@ class Cat3Model : Parcelable {
 
     override fun hashCode(): Int {
         var result = id
-        result = 31 * result + (bookPath?.hashCode() ?: 0)
-        result = 31 * result + (bookName?.hashCode() ?: 0)
-        result = 31 * result + (bookAuthor?.hashCode() ?: 0)
-        result = 31 * result + (bookCover?.hashCode() ?: 0)
-        result = 31 * result + (bookStyle?.hashCode() ?: 0)
-        result = 31 * result + (bookField1?.hashCode() ?: 0)
-        result = 31 * result + (bookField2?.hashCode() ?: 0)
-        result = 31 * result + (bookField3?.hashCode() ?: 0)
-        result = 31 * result + (bookField4?.hashCode() ?: 0)
-        result = 31 * result + (bookField5?.hashCode() ?: 0)
         return result
     }
 

@@ -50,6 +50,9 @@ public abstract class BaseActivity<V extends MvpView, P extends MvpPresenter<V>>
     protected void onDestroy() {
 
         super.onDestroy();
+        if (null != this.themeSubscription) {
+            this.themeSubscription.unsubscribe();
+        }
     }
 
     @Override

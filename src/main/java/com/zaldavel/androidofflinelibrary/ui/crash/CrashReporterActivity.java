@@ -6,10 +6,14 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 
+import androidx.core.content.FileProvider;
+
 import com.zaldavel.androidofflinelibrary.R;
 import com.zaldavel.androidofflinelibrary.R;
 import com.zaldavel.androidofflinelibrary.ui.starter.nastedbook.Utils.SDUtil;
 import com.zaldavel.androidofflinelibrary.util.Utils;
+
+import java.io.File;
 
 public class CrashReporterActivity extends Activity {
 
@@ -42,8 +46,9 @@ public class CrashReporterActivity extends Activity {
 
         intent.putExtra(Intent.EXTRA_TEXT, "bug or crash description");
         if (ziptStatus) {
-            Uri uri = Uri.parse("file://" + logZipPath);
+            Uri uri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(logZipPath));
             intent.putExtra(Intent.EXTRA_STREAM, uri);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
         startActivity(Intent.createChooser(intent, "Send mail..."));
         finish();

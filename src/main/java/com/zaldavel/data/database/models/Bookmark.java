@@ -23,7 +23,9 @@ public class Bookmark extends BaseModel {
     @Override
     public boolean save() {
         // keep the original path as the file name and store its hash as the book path
-        this.fileName = this.bookPath;
+        if (this.fileName == null) {
+            this.fileName = this.bookPath;
+        }
         this.bookPath = String.valueOf(this.fileName.hashCode());
 
         return super.save();

@@ -42,6 +42,7 @@ import com.zaldavel.androidofflinelibrary.ui.starter.nastedbook.ui.NestedBookAct
 import com.zaldavel.androidofflinelibrary.ui.starter.nastedbook.ui.NestedCatActivity;
 import com.zaldavel.androidofflinelibrary.ui.starter.tabbed.TabbedActivity;
 import com.zaldavel.fineepublib.epubviewer.EpubWebView;
+import com.zaldavel.fineepublib.epubviewer.epub.Book;
 import com.zaldavel.fineepublib.epubviewer.epub.NavPoint;
 
 import org.junit.Test;
@@ -172,6 +173,57 @@ public class ConfigurationsTest {
         pager.setCurrentItem(0);
         ShadowLooper.idleMainLooper();
         assertEquals("text/chapter3.xhtml", chapter(currentPage(pager)));
+    }
+
+    @Test
+    public void oldViewerOpensTheNavPointOverTheLastReadChapterAndLeavesAMissingBook() throws Exception {
+        String book = library("history1.epub");
+        EpubViewerActivity first = Robolectric.buildActivity(EpubViewerActivity.class, viewerIntent(EpubViewerActivity.class, book, 1)).setup().get();
+        first.getSharedPreferences("reader_pref", Context.MODE_PRIVATE).edit()
+                .putString(first.getBook().getMetadata().getIdentifier(), Book.hrefToUri("OEBPS/text/chapter3.xhtml").toString()).commit();
+        EpubViewerActivity atNavPoint = Robolectric.buildActivity(EpubViewerActivity.class, viewerIntent(EpubViewerActivity.class, book, 1)).setup().get();
+        assertEquals("text/chapter2.xhtml", chapter(webView(atNavPoint.findViewById(R.id.web_container))));
+        EpubViewerActivity fromShelf = Robolectric.buildActivity(EpubViewerActivity.class, viewerIntent(EpubViewerActivity.class, book, 0)).setup().get();
+        assertEquals("text/chapter3.xhtml", chapter(webView(fromShelf.findViewById(R.id.web_container))));
+
+        Intent missing = viewerIntent(EpubViewerActivity.class, book.replace("history1", "history9"), 0);
+        assertTrue(Robolectric.buildActivity(EpubViewerActivity.class, missing).create().get().isFinishing());
+    }
+
+    @Test
+    public void oldViewerSearchBarLaysItsControlsSideBySide() throws Exception {
+        Intent intent = viewerIntent(EpubViewerActivity.class, library("history1.epub"), 0);
+        EpubViewerActivity viewer = Robolectric.buildActivity(EpubViewerActivity.class, intent).setup().get();
+        View previous = viewer.findViewById(R.id.search_previous_button);
+        ViewGroup bar = (ViewGroup) previous.getParent();
+        bar.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        bar.layout(0, 0, 1080, 200);
+        View next = bar.getChildAt(1);
+        View count = bar.getChildAt(3);
+        assertEquals(previous.getRight(), next.getLeft());
+        assertEquals(viewer.findViewById(R.id.search_close_button).getLeft(), count.getRight());
+    }
+
+    @Test
+    public void sliderViewerOpensAtTheLastPageAndOutlivesAMissingBook() throws Exception {
+        String book = library("history1.epub");
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        EpubHelper.openBookAtLastPage(caller, book, "OEBPS/text/chapter3.xhtml");
+        Intent intent = next(caller).setClass(app, EpubSliderActivity.class);
+        EpubSliderActivity slider = Robolectric.buildActivity(EpubSliderActivity.class, intent).setup().get();
+        ViewPager pager = slider.findViewById(R.id.y0);
+        assertTrue(SampleLibrary.settle(() -> pager.getAdapter() != null
+                && ((EpubSliderAdapter) pager.getAdapter()).getCurrentFragment() != null));
+        assertEquals("text/chapter3.xhtml", chapter(currentPage(pager)));
+
+        Intent missing = viewerIntent(EpubSliderActivity.class, book.replace("history1", "history9"), 0);
+        Throwable[] crash = new Throwable[1];
+        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> crash[0] = e); // where a device stops the app
+        EpubSliderActivity empty = Robolectric.buildActivity(EpubSliderActivity.class, missing).setup().get();
+        SampleLibrary.settle(() -> false);
+        Thread.currentThread().setUncaughtExceptionHandler(null);
+        assertEquals(null, crash[0]);
+        assertEquals(null, ((ViewPager) empty.findViewById(R.id.y0)).getAdapter());
     }
 
     @Test

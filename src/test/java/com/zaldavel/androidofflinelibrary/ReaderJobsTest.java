@@ -180,10 +180,20 @@ public class ReaderJobsTest {
         assertEquals(1, ((SeekBar) reader.findViewById(R.id.seek_bar_epub_vertical)).getProgress());
         controller.pause().stop().destroy();
 
-        EpubVerticalActivity again = open("history1.epub", 0).get();
+        ActivityController<EpubVerticalActivity> reopened = open("history1.epub", 0);
+        EpubVerticalActivity again = reopened.get();
         assertEquals(1, page(again));
         assertEquals(pageOf(2, 3), counter(again));
         assertTrue(html(webView(again)).contains("Three kings ruled the land"));
+
+        // the seek bar dragged to its end on the last page: the last chapter, then and when the book is opened again
+        turnTo(again, 2);
+        SeekBar seekBar = again.findViewById(R.id.seek_bar_epub_vertical);
+        seekBar.setProgress(seekBar.getMax());
+        shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
+        assertEquals(2, again.getBookPref().getLastSeenIndex());
+        reopened.pause().stop().destroy();
+        assertEquals(pageOf(3, 3), counter(open("history1.epub", 0).get()));
     }
 
     @Test
@@ -266,7 +276,9 @@ public class ReaderJobsTest {
 
         EpubSidelongActivity deleting = openSidelong(reader, request);
         SampleLibrary.settle(() -> ((RecyclerView) deleting.findViewById(R.id.bookmark_list)).getAdapter() != null);
-        item(deleting, R.id.bookmark_list, 0).findViewById(R.id.bookmark_delete).performClick();
+        View delete = item(deleting, R.id.bookmark_list, 0).findViewById(R.id.bookmark_delete);
+        delete.performClick();
+        delete.performClick(); // again, while its row is being removed
         SampleLibrary.settle(() -> bookmarks(reader).isEmpty() && icon(reader) == R.drawable.ic_bookmark_border_white_24dp);
         assertEquals(0, bookmarks(reader).size());
         assertEquals("Bookmark deleted", ShadowToast.getTextOfLatestToast());
@@ -319,6 +331,9 @@ public class ReaderJobsTest {
         Intent outside = shadowOf(reader).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, outside.getAction());
         assertEquals(Uri.parse("https://example.org/river"), outside.getData());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // as a device does: no app, no activity
+        assertTrue(client.shouldOverrideUrlLoading(page, "nosuchapp:river"));
+        assertEquals(null, shadowOf(reader).getNextStartedActivity());
 
         String inside = "http://localhost/OEBPS/text/chapter3.xhtml";
         assertEquals(false, client.shouldOverrideUrlLoading(page, inside));

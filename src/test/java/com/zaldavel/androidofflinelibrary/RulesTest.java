@@ -8,7 +8,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.net.Uri;
+import android.view.View;
 import android.widget.FrameLayout;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.vending.expansion.downloader.Helpers;
 import com.zaldavel.androidofflinelibrary.search.EpubSearchManager;
@@ -161,6 +165,24 @@ public class RulesTest {
         assertEquals("Beginnings - 2\n1\n", shown(adapter));
         filter(adapter, "");
         assertEquals("Beginnings\n1\nBeginnings - 2\n1\nThe Kings\n2\nThe End\n3\n", shown(adapter));
+    }
+
+    @Test
+    public void tocWithoutChapterPositionsFiltersAndOpensEntriesByTheirOrder() throws Exception {
+        Locale.setDefault(Locale.US);
+        ArrayList<NavPoint> entries = new JSBook(SAMPLE + "history1.epub").getTableOfContents().getNavPoints();
+        SidelongTocAdapter adapter = new SidelongTocAdapter(entries, new ArrayList<>());
+        filter(adapter, "the");
+        assertEquals("The Kings\n2\nThe End\n3\n", shown(adapter));
+        int[] opened = new int[1];
+        adapter.setTocClickListener((position, navPoint) -> opened[0] = position);
+        RecyclerView list = new RecyclerView(app);
+        list.setLayoutManager(new LinearLayoutManager(app));
+        list.setAdapter(adapter);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals(2, opened[0]);
     }
 
     private static File zip(File file, String... namesAndTexts) throws Exception {

@@ -14,6 +14,7 @@ import com.zaldavel.androidofflinelibrary.R;
 import com.zaldavel.androidofflinelibrary.ui.base.BaseActivity;
 import com.zaldavel.androidofflinelibrary.ui.epub.epubslider.adapters.EpubSliderAdapter;
 import com.zaldavel.androidofflinelibrary.ui.epub.epubslider.holders.BookHolder;
+import com.zaldavel.fineepublib.epubviewer.epub.Book;
 
 import java.util.ArrayList;
 
@@ -32,6 +33,9 @@ public class EpubSliderActivity extends BaseActivity<EpubSliderView, EpubSliderP
     @Override
     public void showPages(ArrayList manifestitems) {
 
+        if (getIntent().hasExtra("last_page")) { // before the adapter reverses the pages
+            lastPage = BookHolder.getInstance().getBook().getChapterIndex(Book.hrefToUri(getIntent().getStringExtra("last_page")));
+        }
         adapter = new EpubSliderAdapter(getSupportFragmentManager(), manifestitems, sliderEnabled);
         viewPager.setAdapter(adapter);
         viewPager.setOffscreenPageLimit(offscreenPageLimit);

@@ -21,6 +21,9 @@ public class EpubSliderPresenter extends MvpBasePresenter<EpubSliderView> {
 
     private void onBookLoaded(Book book) {
 
+        if (book == null || !isViewAttached()) {
+            return; // unreadable (emitBook printed why), or the reader has left
+        }
         BookHolder.getInstance().setBook(book);
         if (isViewAttached()) {
             getView().showPages(book.getSpineItems());

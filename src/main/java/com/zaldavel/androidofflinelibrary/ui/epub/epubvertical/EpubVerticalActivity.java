@@ -517,12 +517,13 @@ public class EpubVerticalActivity extends BaseActivity<EpubVerticalView, EpubVer
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
+                        bookNameView.setText(BookHolder.getInstance().getJsBook().getTitle()); // not in the catalogue: the book's own title
                     }
                 });
     }
 
     private void setupSeekBar(int size, int lastSeenIndex) {
-        seekBar.setMax(size);
+        seekBar.setMax(size - 1); // the progress is the chapter's index
         seekBar.setProgress(lastSeenIndex);
 
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {

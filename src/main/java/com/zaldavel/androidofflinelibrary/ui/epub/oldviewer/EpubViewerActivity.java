@@ -463,7 +463,7 @@ public class EpubViewerActivity extends Activity
                 getDimen(R.dimen.search_bar_button_size),
                 getDimen(R.dimen.search_bar_button_size));
         nextButtonProperties.addRule(RelativeLayout.CENTER_VERTICAL);
-        nextButtonProperties.addRule(RelativeLayout.RIGHT_OF, 2);
+        nextButtonProperties.addRule(RelativeLayout.RIGHT_OF, R.id.search_previous_button);
         nextResultButton.setImageResource(R.drawable.reader_image);
         nextResultButton.setBackgroundDrawable(null);
         nextResultButton.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -501,7 +501,7 @@ public class EpubViewerActivity extends Activity
         RelativeLayout.LayoutParams searchResultsProperties = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         searchResultsProperties.addRule(RelativeLayout.CENTER_VERTICAL);
-        searchResultsProperties.addRule(RelativeLayout.LEFT_OF, 3);
+        searchResultsProperties.addRule(RelativeLayout.LEFT_OF, R.id.search_close_button);
         searchBar.addView(previousResultButton, prevButtonProperties);
         searchBar.addView(nextResultButton, nextButtonProperties);
         searchBar.addView(closeSearchButton, closeButtonProperties);
@@ -736,6 +736,7 @@ public class EpubViewerActivity extends Activity
         } catch (IOException e) {
             e.printStackTrace();
             finish();
+            return; // no book: nothing more to set up
         }
         addLoadingIndicator();
         setupChapterSeekBar();
@@ -748,7 +749,10 @@ public class EpubViewerActivity extends Activity
             if (pendingPage != -1) {
                 goToChapter(pendingPage - 1);
             }
-            restoreLastChapter();
+            // nav point 0, as the shelves open a book, goes on where the reader left it
+            if (pendingPage <= 1) {
+                restoreLastChapter();
+            }
         }
         addSearchBar();
         showScrollToggle();

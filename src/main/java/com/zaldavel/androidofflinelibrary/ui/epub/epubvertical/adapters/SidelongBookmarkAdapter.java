@@ -102,6 +102,9 @@ public class SidelongBookmarkAdapter extends RecyclerView.Adapter<SidelongBookma
 				return;
 			}
 			int position = getAdapterPosition();
+			if (position == RecyclerView.NO_POSITION) {
+				return; // its row is being removed
+			}
 
             if (v.getId() == R.id.bookmark_delete) {
                 clickListener.onBookmarkDelete(bookmarks.get(position));

@@ -151,9 +151,11 @@ public class SidelongTocAdapter extends RecyclerView.Adapter<SidelongTocAdapter.
         public void onClick(View v) {
 
             int position = getAdapterPosition();
+            // without chapter positions, the page onBindViewHolder shows: the entry's order
+            int chapter = positions.isEmpty() ? navPoints.get(position).getOrder() - 1 : positions.get(position);
 
             if (tocClickListener != null) {
-                tocClickListener.onTocClick(positions.get(position), navPoints.get(position));
+                tocClickListener.onTocClick(chapter, navPoints.get(position));
             }
 
         }

@@ -94,7 +94,8 @@ public class TocFilter extends Filter {
 
             List<Integer> filteredPositions = new ArrayList<>();
 
-            if (!filteredNavPoints.isEmpty()) {
+            // without chapter positions the adapter shows the entries' order, and so does the filtered list
+            if (!filteredNavPoints.isEmpty() && !positionsRef.get().isEmpty()) {
 
                 for (NavPoint navPoint : filteredNavPoints) {
 

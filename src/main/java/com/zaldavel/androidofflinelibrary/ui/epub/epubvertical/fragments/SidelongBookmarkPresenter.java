@@ -21,7 +21,7 @@ public class SidelongBookmarkPresenter extends BasePresenter<SidelongBookmarkPre
         DataRepositoryImpl.getInstance().getBookmarksByKey(bookAddress)
                 .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(this::notifyView);
+                .subscribe(this::notifyView, Throwable::printStackTrace);
     }
 
     public interface View extends MvpView {

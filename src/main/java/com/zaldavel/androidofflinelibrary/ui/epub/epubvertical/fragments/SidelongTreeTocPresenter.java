@@ -30,7 +30,7 @@ public class SidelongTreeTocPresenter extends BasePresenter<SidelongTreeTocPrese
                 .flatMap(treeNode -> storeRootAndIndex(treeRoot, navPoints, manifestItems, (TreeNode) treeNode))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(navIndexes -> displayTree(treeRoot, (ArrayList<NavIndex>) navIndexes));
+                .subscribe(navIndexes -> displayTree(treeRoot, (ArrayList<NavIndex>) navIndexes), error -> ((Throwable) error).printStackTrace());
     }
 
     private Observable createNavTreeObservable(TableOfContents tableOfContents) {

@@ -1,5 +1,6 @@
 package com.zaldavel.androidofflinelibrary.ui.epub.epubvertical.fragments;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -94,12 +95,16 @@ public class VerticalEpubFragment extends BaseFragment<VerticalEpubPresenter.Vie
 
     @Override
     public void onLinkClicked(String link) {
-        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
+        onUriClicked(Uri.parse(link));
     }
 
     @Override
     public void onUriClicked(Uri link) {
-        startActivity(new Intent(Intent.ACTION_VIEW, link));
+        try {
+            startActivity(new Intent(Intent.ACTION_VIEW, link));
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace(); // no app opens such links
+        }
     }
 
     @Override
@@ -108,6 +113,10 @@ public class VerticalEpubFragment extends BaseFragment<VerticalEpubPresenter.Vie
 
         if (pictureListener != null) {
             pictureListener.setListener(null);
+        }
+        if (webView != null) {
+            webView.destroy();
+            webView = null;
         }
         
         try {

@@ -780,6 +780,14 @@ public class EpubViewerActivity extends Activity
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (webView != null && webView.getBook() != null) {
+            webView.getBook().close();
+        }
+    }
+
+    @Override
     public void onContentReady() {
     }
 

@@ -1,6 +1,7 @@
 package com.zaldavel.androidofflinelibrary;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.SystemClock;
 import android.view.Menu;
 import android.view.MotionEvent;
@@ -25,6 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.navigation.NavigationView;
+import com.google.android.vending.expansion.downloader.Helpers;
 import com.zaldavel.androidofflinelibrary.ui.about.AboutActivity;
 import com.zaldavel.androidofflinelibrary.ui.about.AboutDeveloperActivity;
 import com.zaldavel.androidofflinelibrary.ui.epub.EpubHelper;
@@ -53,6 +56,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -89,6 +93,36 @@ public class ConfigurationsTest {
         assertEquals(AboutDeveloperActivity.class.getName(), next(starter).getComponent().getClassName());
         starter.onOptionsItemSelected(new RoboMenuItem(R.id.action_search));
         assertEquals(ExternalSearchActivity.class.getName(), next(starter).getComponent().getClassName());
+    }
+
+    @Test
+    public void normalStarterWithoutExpansionFileAsksForTheDownloadAndListsNothing() throws Exception {
+        SampleLibrary.mountSharedStorage();
+        new File(Helpers.generateSaveFileName(app, Helpers.getExpansionAPKFileName(app, true, 103033))).delete();
+        NestedBookActivity starter = Robolectric.buildActivity(NestedBookActivity.class).setup().get();
+        assertTrue(ShadowToast.showedToast("Download failed"));
+        assertNull(((RecyclerView) starter.findViewById(R.id.book_list)).getAdapter());
+
+        SampleLibrary.assertDownloadDialogsGo(starter);
+    }
+
+    @Test
+    @Config(qualifiers = "h800dp")
+    public void normalStartersRowsShowOnlyTheirCategorysFields() throws Exception {
+        SampleLibrary.placeExpansionFile(app);
+        SQLiteDatabase catalogue = SQLiteDatabase.openDatabase(app.getDatabasePath("book_list.db").getPath(), null, 0);
+        catalogue.execSQL("UPDATE category_list SET cat_field1 = 'Three books' WHERE category_name = 'Ancient history'");
+        catalogue.close();
+        NestedBookActivity starter = Robolectric.buildActivity(NestedBookActivity.class).setup().get();
+        RecyclerView list = starter.findViewById(R.id.book_list);
+        assertTrue(SampleLibrary.settle(() -> list.getChildCount() == 4));
+        assertEquals("Ancient history\nThree books\n", SampleLibrary.texts(list.getChildAt(0)));
+
+        // a row scrolled away is bound again to another category: it shows that category's fields alone
+        String travels = SampleLibrary.texts(list.getChildAt(1));
+        RecyclerView.ViewHolder row = list.getChildViewHolder(list.getChildAt(0));
+        list.getAdapter().bindViewHolder(row, 1);
+        assertEquals(travels, SampleLibrary.texts(row.itemView));
     }
 
     @Test

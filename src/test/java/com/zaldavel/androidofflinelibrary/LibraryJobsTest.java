@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -22,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.vending.expansion.downloader.Helpers;
 import com.zaldavel.androidofflinelibrary.ui.epub.epubvertical.EpubVerticalActivity;
+import com.zaldavel.androidofflinelibrary.ui.starter.nastedbook.Utils.FileManager;
 import com.zaldavel.androidofflinelibrary.ui.starter.nastedbook.Utils.SDUtil;
 import com.zaldavel.androidofflinelibrary.ui.starter.nastedbook.preferences.PreferencesManager;
 import com.zaldavel.androidofflinelibrary.ui.starter.nastedbook.ui.NestedCatActivity;
@@ -30,6 +32,7 @@ import com.zaldavel.androidofflinelibrary.ui.starter.tabbed.TabbedActivity;
 import com.zaldavel.androidofflinelibrary.util.LanguageUtil;
 import com.zaldavel.data.database.DataRepositoryImpl;
 import com.zaldavel.data.database.models.Bookmark;
+import com.zaldavel.domain.entity.Cat3Model;
 import com.zaldavel.domain.preferences.PrefManagerSync;
 
 import org.junit.Test;
@@ -49,6 +52,8 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.attribute.PosixFilePermission;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Locale;
 
 /** Issue 6: first start, library content, browsing, favourites — through the app's own screens. */
@@ -138,6 +143,22 @@ public class LibraryJobsTest {
         SampleLibrary.settle(() -> ShadowToast.showedToast("Download failed"));
         assertTrue(ShadowToast.showedToast("Download failed"));
         assertFalse(activity.isFinishing());
+        // nothing is copied nor listed before the content is there
+        assertTrue(activity.getSupportFragmentManager().getFragments().isEmpty());
+        SampleLibrary.assertDownloadDialogsGo(activity);
+    }
+
+    @Test
+    public void backReturnsToTheBooksAndThenLeaves() throws Exception {
+        SampleLibrary.placeExpansionFile(app);
+        TabbedActivity library = startLibrary();
+        ((BottomNavigationView) library.findViewById(R.id.M)).setSelectedItemId(R.id.T1);
+        assertTrue(SampleLibrary.settle(() -> library.findViewById(R.id.n1) != null));
+        library.onBackPressed();
+        assertTrue(SampleLibrary.settle(() -> SampleLibrary.texts(library.getWindow().getDecorView()).contains("History")));
+        assertFalse(library.isFinishing());
+        library.onBackPressed();
+        assertTrue(library.isFinishing());
     }
 
     /** Tests run as root, who reads any file: the app's own user is held to the file's read permission. */
@@ -185,6 +206,27 @@ public class LibraryJobsTest {
         assertEquals(Intent.ACTION_VIEW, pdf.getAction());
         assertEquals("application/pdf", pdf.getType());
         assertEquals(content("guide.pdf"), pdf.getData().getPath());
+    }
+
+    @Test
+    public void bookDetailsShowAPdfsCoverAndOnlyTheBooksOwnFields() throws Exception {
+        SampleLibrary.placeExpansionFile(app);
+        new FileManager(app).initStorage(app);
+        Intent intent = new Intent(app, NestedDetailAvtivity.class).putExtra("cat_name", "Guides")
+                .putParcelableArrayListExtra("book_list", new ArrayList<>(Arrays.asList(
+                        new Cat3Model(6, 22, "guide.pdf", "Reading Guide", "Library", "guide.png", null,
+                                "For new readers", null, null, null, null),
+                        new Cat3Model(4, 22, "travels.epub", "A Journey East", "B. Traveller", "travels.png", null,
+                                null, null, null, null, null))));
+        RecyclerView books = list(start(NestedDetailAvtivity.class, intent), R.id.recycler_view, 2);
+        ImageView cover = item(books, "Reading Guide").findViewById(R.id.u);
+        assertTrue(SampleLibrary.settle(() -> cover.getDrawable() instanceof BitmapDrawable));
+
+        // a row scrolled away is bound again to another book: it shows that book's details alone
+        String travels = SampleLibrary.texts(item(books, "A Journey East"));
+        RecyclerView.ViewHolder row = books.getChildViewHolder(item(books, "Reading Guide"));
+        books.getAdapter().bindViewHolder(row, 1);
+        assertEquals(travels, SampleLibrary.texts(row.itemView));
     }
 
     @Test

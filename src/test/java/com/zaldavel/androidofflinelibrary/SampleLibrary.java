@@ -1,5 +1,6 @@
 package com.zaldavel.androidofflinelibrary;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -8,7 +9,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.android.vending.expansion.downloader.Helpers;
+import com.google.android.vending.expansion.downloader.IDownloaderClient;
 
+import org.junit.Assert;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -60,6 +64,25 @@ public final class SampleLibrary {
             ShadowLooper.idleMainLooper();
             if (done.getAsBoolean()) return true;
             Thread.sleep(25);
+        }
+        return false;
+    }
+
+    /** A starter told, as the download service tells it, of a download that resumes and fails, then of one that
+     *  fills the storage: no progress dialog stays showing after either. */
+    public static void assertDownloadDialogsGo(IDownloaderClient starter) {
+        starter.onDownloadStateChanged(IDownloaderClient.STATE_DOWNLOADING);
+        starter.onDownloadStateChanged(IDownloaderClient.STATE_DOWNLOADING);
+        starter.onDownloadStateChanged(IDownloaderClient.STATE_FAILED);
+        Assert.assertFalse(dialogShowing());
+        starter.onDownloadStateChanged(IDownloaderClient.STATE_DOWNLOADING);
+        starter.onDownloadStateChanged(IDownloaderClient.STATE_FAILED_SDCARD_FULL);
+        Assert.assertFalse(dialogShowing());
+    }
+
+    private static boolean dialogShowing() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) return true;
         }
         return false;
     }

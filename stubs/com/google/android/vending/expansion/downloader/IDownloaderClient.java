@@ -20,6 +20,7 @@ public interface IDownloaderClient {
     int STATE_PAUSED_SDCARD_UNAVAILABLE = 14;
     int STATE_FAILED_UNLICENSED = 15;
     int STATE_FAILED_FETCHING_URL = 16;
+    int STATE_FAILED_SDCARD_FULL = 17;
     int STATE_FAILED_CANCELED = 18;
     int STATE_FAILED = 19;
 

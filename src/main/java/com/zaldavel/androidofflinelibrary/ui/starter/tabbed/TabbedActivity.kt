@@ -110,6 +110,7 @@ class TabbedActivity : BaseActivity<TabbedPresenter.TabbedView, TabbedPresenter>
             Toast.makeText(this, "WE CAN NOT COPY FILE TO YOUR PHONE", Toast.LENGTH_LONG)
                 .show()
             finish()
+            return
         } else {
             storagePath += "/private"
         }
@@ -181,7 +182,7 @@ class TabbedActivity : BaseActivity<TabbedPresenter.TabbedView, TabbedPresenter>
                 pendingIntent, SampleDownloaderService::class.java
             )
 
-            if (startResult != DownloaderClientMarshaller.NO_DOWNLOAD_REQUIRED) {
+            if (startResult == DownloaderClientMarshaller.NO_DOWNLOAD_REQUIRED) {
                 startFileCopyCheck()
             }
         } catch (e: PackageManager.NameNotFoundException) {
@@ -404,6 +405,11 @@ class TabbedActivity : BaseActivity<TabbedPresenter.TabbedView, TabbedPresenter>
     }
 
     override fun onBackPressed() {
+        // on the books the app is left; on another page back returns to the books
+        if (bookFragment!!.isVisible) {
+            finish()
+            return
+        }
         super.onBackPressed()
 
         showFragment(bookFragment)
@@ -569,7 +575,8 @@ class TabbedActivity : BaseActivity<TabbedPresenter.TabbedView, TabbedPresenter>
             ).show()
 
             IDownloaderClient.STATE_DOWNLOADING -> showProgressDialog(R.string.l)
-            IDownloaderClient.STATE_FAILED_CANCELED, IDownloaderClient.STATE_FAILED, IDownloaderClient.STATE_FAILED_FETCHING_URL, IDownloaderClient.STATE_FAILED_UNLICENSED -> {
+            IDownloaderClient.STATE_FAILED_CANCELED, IDownloaderClient.STATE_FAILED, IDownloaderClient.STATE_FAILED_FETCHING_URL, IDownloaderClient.STATE_FAILED_UNLICENSED,
+            IDownloaderClient.STATE_FAILED_SDCARD_FULL -> {
                 dismissProgressDialog()
                 Toast.makeText(this, R.string.q, Toast.LENGTH_SHORT).show()
             }
@@ -612,6 +619,7 @@ class TabbedActivity : BaseActivity<TabbedPresenter.TabbedView, TabbedPresenter>
     }
 
     fun showProgressDialog(messageId: Int) {
+        dismissProgressDialog()
         progressDialog = ProgressDialog(this)
         progressDialog!!.setCancelable(false)
         progressDialog!!.setMessage(resources.getString(messageId))

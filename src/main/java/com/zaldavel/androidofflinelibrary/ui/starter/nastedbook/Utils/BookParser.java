@@ -31,7 +31,7 @@ public abstract class BookParser {
                 Bitmap bitmap = Bitmap.createBitmap(imageWidth, imageHeight, Bitmap.Config.ARGB_8888);
                 throw null;
             } else
-                fileManager.readFileBytes(book.getBookCover());
+                book.setCover(fileManager.readFileBytes(book.getBookCover()));
 
         } else if (book.getBookPath().endsWith(".epub")) {
 

@@ -7,6 +7,7 @@ import com.zaldavel.fineepublib.epubviewer.ResourceResponse;
 import com.zaldavel.fineepublib.epubviewer.epub.Book;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 import org.apache.commons.io.IOUtils;
 
@@ -18,8 +19,8 @@ public abstract class Utility {
 
         if (coverUri != null) {
             ResourceResponse response = book.fetchResource(coverUri);
-            try {
-                coverBytes = IOUtils.toByteArray(response.getInputStream());
+            try (InputStream in = response.getInputStream()) {
+                coverBytes = IOUtils.toByteArray(in);
             } catch (IOException e) {
                 e.printStackTrace();
                 coverBytes = new byte[0];

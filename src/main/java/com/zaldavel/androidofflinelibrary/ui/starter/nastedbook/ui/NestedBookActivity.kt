@@ -136,7 +136,7 @@ class NestedBookActivity : BaseActivity<MvpView, EmptyPresenter>(),
             // Request to start the download
             val startResult = DownloaderClientMarshaller.startDownloadServiceIfRequired(this, pendingIntent, SampleDownloaderService::class
                 .java)
-            if (startResult != 0) {
+            if (startResult == 0) {
                 prepareStorage()
                 return
             }
@@ -267,6 +267,7 @@ class NestedBookActivity : BaseActivity<MvpView, EmptyPresenter>(),
     }
 
     fun showProgressDialog(title: Int) {
+        dismissProgressDialog()
         progressDialog = ProgressDialog(this)
         progressDialog!!.setCancelable(false)
         progressDialog!!.setMessage(resources.getString(title))
@@ -300,7 +301,7 @@ class NestedBookActivity : BaseActivity<MvpView, EmptyPresenter>(),
             8, 9 -> Toast.makeText(this, "need cellular permission", Toast.LENGTH_SHORT).show()
             10, 11 -> Toast.makeText(this, "wifi is disabling", Toast.LENGTH_SHORT).show()
             12, 14 -> Toast.makeText(this, "manual roaming", Toast.LENGTH_SHORT).show()
-            15, 16, 18, 19 -> {
+            15, 16, 17, 18, 19 -> {
                 dismissProgressDialog()
                 Toast.makeText(this, R.string.download_failed, Toast.LENGTH_SHORT).show()
             }
@@ -394,6 +395,7 @@ class NestedBookActivity : BaseActivity<MvpView, EmptyPresenter>(),
             Toast.makeText(this@NestedBookActivity,
                 "WE CAN NOT COPY FILE TO YOUR PHONE", Toast.LENGTH_LONG).show()
             this.finish()
+            return
         } else {
             basePath = basePath + "/private"
         }
@@ -468,6 +470,7 @@ class NestedBookActivity : BaseActivity<MvpView, EmptyPresenter>(),
 
     override fun onDestroy() {
         dismissLoadingDialog()
+        dismissProgressDialog()
         super.onDestroy()
     }
 

@@ -28,6 +28,7 @@ import java.util.ArrayList;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -39,6 +40,7 @@ public class NestedDetailAvtivity extends BaseActivity<MvpView, EmptyPresenter> 
     private FileManager fileManager;
 
     private NestedBookDetailHandler bookHandler;
+    private Subscription booksSubscription;
 
     @State
     ArrayList<Cat3Model> bookList;
@@ -80,7 +82,7 @@ public class NestedDetailAvtivity extends BaseActivity<MvpView, EmptyPresenter> 
     }
 
     private void loadBooks() {
-        createBookObservable(bookList).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe(books -> onBooksLoaded((ArrayList) books));
+        booksSubscription = createBookObservable(bookList).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe(books -> onBooksLoaded((ArrayList) books));
     }
 
     private void setupAdapter() {
@@ -136,6 +138,12 @@ public class NestedDetailAvtivity extends BaseActivity<MvpView, EmptyPresenter> 
 
         bookHandler = new NestedBookDetailHandler(this);
         loadBooks();
+    }
+
+    @Override
+    protected void onDestroy() {
+        booksSubscription.unsubscribe();
+        super.onDestroy();
     }
 
     @Override

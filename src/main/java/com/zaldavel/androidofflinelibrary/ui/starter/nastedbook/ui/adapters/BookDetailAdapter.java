@@ -80,16 +80,28 @@ public class BookDetailAdapter extends RecyclerView.Adapter<BookDetailAdapter.It
         holder.title.setText(book.getBookName());
         if (Utility.isNotEmpty(book.getBookAuthor()))
             holder.author.setText(book.getBookAuthor());
+        else
+            holder.author.setVisibility(View.GONE);
         if (Utility.isNotEmpty(book.getBookField1()))
             holder.field1.setText(book.getBookField1());
+        else
+            holder.field1.setVisibility(View.GONE);
         if (Utility.isNotEmpty(book.getBookField2()))
             holder.field2.setText(book.getBookField2());
+        else
+            holder.field2.setVisibility(View.GONE);
         if (Utility.isNotEmpty(book.getBookField3()))
             holder.field3.setText(book.getBookField3());
+        else
+            holder.field3.setVisibility(View.GONE);
         if (Utility.isNotEmpty(book.getBookField4()))
             holder.field4.setText(book.getBookField4());
+        else
+            holder.field4.setVisibility(View.GONE);
         if (Utility.isNotEmpty(book.getBookField5()))
             holder.field5.setText(book.getBookField5());
+        else
+            holder.field5.setVisibility(View.GONE);
     }
 
     @Override

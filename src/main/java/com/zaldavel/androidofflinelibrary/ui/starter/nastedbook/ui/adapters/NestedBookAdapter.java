@@ -91,14 +91,24 @@ public class NestedBookAdapter extends RecyclerView.Adapter<NestedBookAdapter.It
         holder.title.setText(cat2Model.getCategoryName());
         if (Utility.isNotEmpty(cat2Model.getCatField1()))
             holder.field1.setText(cat2Model.getCatField1());
+        else
+            holder.field1.setVisibility(View.GONE);
         if (Utility.isNotEmpty(cat2Model.getCatField2()))
             holder.field2.setText(cat2Model.getCatField2());
+        else
+            holder.field2.setVisibility(View.GONE);
         if (Utility.isNotEmpty(cat2Model.getCatField3()))
             holder.field3.setText(cat2Model.getCatField3());
+        else
+            holder.field3.setVisibility(View.GONE);
         if (Utility.isNotEmpty(cat2Model.getCatField4()))
             holder.field4.setText(cat2Model.getCatField4());
+        else
+            holder.field4.setVisibility(View.GONE);
         if (Utility.isNotEmpty(cat2Model.getCatField5()))
             holder.field5.setText(cat2Model.getCatField5());
+        else
+            holder.field5.setVisibility(View.GONE);
     }
 
     @Override

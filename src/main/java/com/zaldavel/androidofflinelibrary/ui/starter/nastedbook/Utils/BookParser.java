@@ -52,6 +52,8 @@ public abstract class BookParser {
                 book.setCover(Utility.getCoverBytes(epubBook));
             } else book.setCover(fileManager.readFileBytes(book.getBookCover()));
 
+            if (epubBook != null)
+                epubBook.close();
         }
 
         return book;

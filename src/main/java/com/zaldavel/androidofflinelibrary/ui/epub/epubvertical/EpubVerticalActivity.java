@@ -496,6 +496,9 @@ public class EpubVerticalActivity extends BaseActivity<EpubVerticalView, EpubVer
                     @Override
                     public void onCompleted() {
 
+                        if (bookNameView.getText().length() == 0) { // not in the catalogue: the book's own title
+                            bookNameView.setText(BookHolder.getInstance().getJsBook().getTitle());
+                        }
                     }
 
                     @Override
@@ -517,7 +520,7 @@ public class EpubVerticalActivity extends BaseActivity<EpubVerticalView, EpubVer
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
-                        bookNameView.setText(BookHolder.getInstance().getJsBook().getTitle()); // not in the catalogue: the book's own title
+                        bookNameView.setText(BookHolder.getInstance().getJsBook().getTitle()); // the lookup failed: the book's own title
                     }
                 });
     }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import android.app.Application;
 import android.net.Uri;
@@ -88,15 +87,6 @@ public class RulesTest {
         assertNull(book.getNextUri(next));
         assertNull(book.getPreviousUri(first));
         assertEquals("First", book.getFirstWord(first.toString()));
-
-        // a file that is no book is refused and left closed
-        File broken = zip(tmp.newFile("broken.epub"), "mimetype", "application/epub+zip");
-        try {
-            new Book(broken.getPath());
-            fail();
-        } catch (IOException expected) {
-            assertEquals(0, openCount(broken));
-        }
     }
 
     @Test

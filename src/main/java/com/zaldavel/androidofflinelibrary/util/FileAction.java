@@ -9,23 +9,23 @@ public abstract class FileAction {
         return new File(path);
     }
 
-    public static boolean isFile2(String path) {
+    public static boolean isFile(String path) {
         return newFile(path).isFile();
     }
 
-    public static boolean isDirectory2(String path) {
+    public static boolean isDirectory(String path) {
         return newFile(path).isDirectory();
     }
 
-    public static boolean canRead2(String path) {
+    public static boolean canRead(String path) {
         return newFile(path).canRead();
     }
 
-    public static boolean canWrite2(String path) {
+    public static boolean canWrite(String path) {
         return newFile(path).canWrite();
     }
 
-    public static boolean exists2(String path) {
+    public static boolean exists(String path) {
         return new File(path).exists();
     }
 
@@ -44,10 +44,10 @@ public abstract class FileAction {
     }
 
     public static boolean deleteRecursively(String item) {
-        if (isFile2(item) && canRead2(item) && canWrite2(item))
+        if (isFile(item) && canRead(item) && canWrite(item))
             return newFile(item).delete();
 
-        if (isDirectory2(item) && canRead2(item) && canWrite2(item)){
+        if (isDirectory(item) && canRead(item) && canWrite(item)){
             String[] subNames = listNames(item, true);
 
             if (subNames.length == 0) {
@@ -55,9 +55,9 @@ public abstract class FileAction {
             } else if (subNames.length > 0){
                 for (int i = 0; i < subNames.length; i++) {
                     String children = item+File.separatorChar+ subNames[i];
-                    if (isDirectory2(children))
+                    if (isDirectory(children))
                         deleteRecursively(children);
-                    else if (isFile2(children))
+                    else if (isFile(children))
                         newFile(children).delete();
                 }
 

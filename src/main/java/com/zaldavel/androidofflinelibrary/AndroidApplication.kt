@@ -62,7 +62,7 @@ class AndroidApplication : Application() {
     }
 
     private fun applyLanguage(application: AndroidApplication, language: String) {
-        LanguageUtil.setLocale2(LanguageUtil.localeFromTag(language))
+        LanguageUtil.setLocale(LanguageUtil.localeFromTag(language))
         LanguageUtil.applyLocale(application, application.baseContext.resources.configuration)
     }
 

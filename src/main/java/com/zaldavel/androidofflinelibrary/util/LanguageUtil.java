@@ -58,7 +58,7 @@ public abstract class LanguageUtil {
         PrefManagerSync.getInstance(context).setLanguage("");
     }
 
-    public static void setLocale2(Locale locale) {
+    public static void setLocale(Locale locale) {
         currentLocale = locale;
 
         if (locale != null) {

@@ -72,11 +72,11 @@ public class Bookmark extends BaseModel {
                 '}';
     }
 
-    public Bookmark(String bookPath, String bookName, int imageIndex, float imageScroll, String imageFirstWord) {
+    public Bookmark(String bookPath, String bookName, int navIndex, float scrollPercent, String firstWord) {
         this.bookPath = bookPath;
         this.bookName = bookName;
-        this.navIndex = imageIndex;
-        this.scrollPercent = imageScroll;
-        this.firstWord = imageFirstWord;
+        this.navIndex = navIndex;
+        this.scrollPercent = scrollPercent;
+        this.firstWord = firstWord;
     }
 }

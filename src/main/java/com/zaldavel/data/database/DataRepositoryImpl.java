@@ -100,9 +100,9 @@ public class DataRepositoryImpl {
         return null;
     }
 
-    public Observable<Cat3Model> getBookByFileName(String catId) {
+    public Observable<Cat3Model> getBookByFileName(String bookFilePath) {
         return Observable.create(subscriber -> {
-            DBCat3 model = SQLite.select().from(DBCat3.class).where(DBCat3_Table.bookFilePath.eq(catId)).querySingle();
+            DBCat3 model = SQLite.select().from(DBCat3.class).where(DBCat3_Table.bookFilePath.eq(bookFilePath)).querySingle();
             if (model != null) {
                 subscriber.onNext(model.toCat3Model());
             }

@@ -9,7 +9,6 @@ import android.view.View;
 import androidx.core.content.FileProvider;
 
 import com.zaldavel.androidofflinelibrary.R;
-import com.zaldavel.androidofflinelibrary.R;
 import com.zaldavel.androidofflinelibrary.ui.starter.nastedbook.Utils.SDUtil;
 import com.zaldavel.androidofflinelibrary.util.Utils;
 

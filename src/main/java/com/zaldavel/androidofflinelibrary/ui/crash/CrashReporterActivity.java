@@ -37,14 +37,14 @@ public class CrashReporterActivity extends Activity {
 
     public void sendCrashReportButtonMethod(View v) {
 
-        boolean ziptStatus = Utils.zipPath(crashMessage, logZipPath);
+        boolean zipped = Utils.zipPath(crashMessage, logZipPath);
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("message/rfc822");
         intent.putExtra(Intent.EXTRA_EMAIL, new String[]{"crash-reports@mail.example"});
         intent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.c) + " carsh & bug");
 
         intent.putExtra(Intent.EXTRA_TEXT, "bug or crash description");
-        if (ziptStatus) {
+        if (zipped) {
             Uri uri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(logZipPath));
             intent.putExtra(Intent.EXTRA_STREAM, uri);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

@@ -16,7 +16,7 @@ import java.io.File;
 
 public class CrashReporterActivity extends Activity {
 
-    private String baseDir, logZipPath, crashMessage;
+    private String baseDir, logZipPath, logsPath;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -32,12 +32,12 @@ public class CrashReporterActivity extends Activity {
         logZipPath = baseDir + "/log.zip";
 
         Bundle extras = getIntent().getExtras();
-        crashMessage = extras.getString("crash");
+        logsPath = extras.getString("crash");
     }
 
     public void sendCrashReportButtonMethod(View v) {
 
-        boolean zipped = Utils.zipPath(crashMessage, logZipPath);
+        boolean zipped = Utils.zipPath(logsPath, logZipPath);
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("message/rfc822");
         intent.putExtra(Intent.EXTRA_EMAIL, new String[]{"crash-reports@mail.example"});

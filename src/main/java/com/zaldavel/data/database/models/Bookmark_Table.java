@@ -14,13 +14,13 @@ import com.raizlabs.android.dbflow.structure.database.FlowCursor;
 
 public final class Bookmark_Table extends ModelAdapter<Bookmark> {
     public static final Property id = new Property(Bookmark.class, "id");
-    public static final Property fileNameProperty = new Property(Bookmark.class, "fileName");
+    public static final Property fileName = new Property(Bookmark.class, "fileName");
     public static final Property bookPath = new Property(Bookmark.class, "bookPath");
     public static final Property bookName = new Property(Bookmark.class, "bookName");
     public static final Property navIndex = new Property(Bookmark.class, "navIndex");
     public static final Property scrollPercent = new Property(Bookmark.class, "scrollPercent");
-    public static final Property firstWordProperty = new Property(Bookmark.class, "firstWord");
-    public static final IProperty[] allProperties = {id, fileNameProperty, bookPath, bookName, navIndex, scrollPercent, firstWordProperty};
+    public static final Property firstWord = new Property(Bookmark.class, "firstWord");
+    public static final IProperty[] allProperties = {id, fileName, bookPath, bookName, navIndex, scrollPercent, firstWord};
 
     public Bookmark_Table(DatabaseDefinition database) {
         super(database);

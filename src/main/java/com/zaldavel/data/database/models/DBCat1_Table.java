@@ -13,9 +13,9 @@ import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 import com.raizlabs.android.dbflow.structure.database.FlowCursor;
 
 public final class DBCat1_Table extends ModelAdapter<DBCat1> {
-    public static final Property _Id_Property = new Property(DBCat1.class, "_id");
-    public static final Property titleProperty = new Property(DBCat1.class, "title");
-    public static final IProperty[] allProperties = {_Id_Property, titleProperty};
+    public static final Property id = new Property(DBCat1.class, "_id");
+    public static final Property title = new Property(DBCat1.class, "title");
+    public static final IProperty[] allProperties = {id, title};
 
     public DBCat1_Table(DatabaseDefinition database) {
         super(database);
@@ -54,7 +54,7 @@ public final class DBCat1_Table extends ModelAdapter<DBCat1> {
 
     public final OperatorGroup getPrimaryConditionClause(DBCat1 model) {
         OperatorGroup clause = OperatorGroup.clause();
-        clause.and(_Id_Property.eq(model.categoryId));
+        clause.and(id.eq(model.categoryId));
         return clause;
     }
 

@@ -49,11 +49,10 @@ public abstract class Utils {
         return state;
     }
 
-    private static void addFolderToZip(ZipOutputStream zipOutputStream, File filePath, int len) throws IOException {
+    private static void addFolderToZip(ZipOutputStream zipOutputStream, File folder, int len) throws IOException {
         byte data[] = new byte[2048];
         BufferedInputStream origin;
 
-        File folder = filePath;
         for (File file : folder.listFiles()) {
             if (file.isDirectory()){
                 addFolderToZip(zipOutputStream, file, len);

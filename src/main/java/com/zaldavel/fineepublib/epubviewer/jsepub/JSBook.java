@@ -119,9 +119,9 @@ public class JSBook extends Book {
         return bookHeight;
     }
 
-    // the first word of the chapter's text (href: the chapter's Uri as a string)
-    public String getFirstWord(String href) {
-        String html = readText(Uri.parse(href));
+    // the first word of the chapter's text (chapterUri: the chapter's Uri as a string)
+    public String getFirstWord(String chapterUri) {
+        String html = readText(Uri.parse(chapterUri));
         Matcher bodyMatcher = BODY.matcher(html);
         if (bodyMatcher.find()) {
             html = html.substring(bodyMatcher.end());

@@ -343,8 +343,8 @@ public class EpubWebView extends WebView {
 
     // the chapter's text, or null when it cannot be read
     private static String readText(InputStream in) {
-        try (InputStream closed = in) {
-            return IOUtils.toString(closed, "UTF-8");
+        try (InputStream stream = in) {
+            return IOUtils.toString(stream, "UTF-8");
         } catch (IOException e) {
             e.printStackTrace();
             return null;

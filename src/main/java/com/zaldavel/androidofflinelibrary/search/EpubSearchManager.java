@@ -7,7 +7,7 @@ import android.text.style.BackgroundColorSpan;
 
 import com.zaldavel.androidofflinelibrary.search.models.SearchInfoHolder;
 import com.zaldavel.androidofflinelibrary.search.searcher.BaseSearcher;
-import com.zaldavel.androidofflinelibrary.search.searcher.DiacriticSensitiveSearcher;
+import com.zaldavel.androidofflinelibrary.search.searcher.DiacriticInSensitiveSearcher;
 import com.zaldavel.androidofflinelibrary.search.searcher.NormalSearcher;
 import com.zaldavel.androidofflinelibrary.search.searcher.SearchIndex;
 import com.zaldavel.androidofflinelibrary.search.searcher.WordByWordDiacriticInSensitiveSearcher;
@@ -41,7 +41,7 @@ public class EpubSearchManager {
     public EpubSearchManager(Config.SearchMode searchMode) {
         switch (searchMode) {
             case DiacriticInSensitive:
-                searcher = new DiacriticSensitiveSearcher();
+                searcher = new DiacriticInSensitiveSearcher();
                 break;
             case WordByWordDiacriticInSensitive:
                 searcher = new WordByWordDiacriticInSensitiveSearcher();

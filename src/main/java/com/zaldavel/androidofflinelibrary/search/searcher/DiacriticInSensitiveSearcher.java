@@ -1,6 +1,6 @@
 package com.zaldavel.androidofflinelibrary.search.searcher;
 
-public class DiacriticSensitiveSearcher extends BaseSearcher {
+public class DiacriticInSensitiveSearcher extends BaseSearcher {
 
     private static String stripDiacritics(String str) {
 

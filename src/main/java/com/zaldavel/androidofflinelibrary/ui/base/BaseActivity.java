@@ -86,7 +86,7 @@ public abstract class BaseActivity<V extends MvpView, P extends MvpPresenter<V>>
             case ComponentCallbacks2.TRIM_MEMORY_RUNNING_CRITICAL:
 
                 // The device is running low on memory while the app is running.
-                SearchResultHolder.getInstance().clear2();
+                SearchResultHolder.getInstance().clear();
                 break;
 
             case ComponentCallbacks2.TRIM_MEMORY_BACKGROUND:

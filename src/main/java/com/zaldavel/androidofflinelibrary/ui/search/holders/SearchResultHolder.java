@@ -45,7 +45,7 @@ public class SearchResultHolder {
     /*
     Clears both the current event and the single keyed event in the map.
      */
-    public void clear2() {
+    public void clear() {
 
         clearCurrentEvent();
         clearEventMap();

@@ -18,23 +18,23 @@ public class SearchInfoHolder implements Parcelable {
     };
     private String subtitle;
     private String title;
-    private int page;
+    private int hitIndex;
     private SpannableString snippet;
     private String path;
 
-    public SearchInfoHolder(String path, String title, String subtitle, SpannableString snippet, int page) {
+    public SearchInfoHolder(String path, String title, String subtitle, SpannableString snippet, int hitIndex) {
         this.path = path;
         this.title = title;
         this.subtitle = subtitle;
         this.snippet = snippet;
-        this.page = page;
+        this.hitIndex = hitIndex;
     }
 
     private SearchInfoHolder(Parcel in) {
         path = in.readString();
         title = in.readString();
         subtitle = in.readString();
-        page = in.readInt();
+        hitIndex = in.readInt();
         snippet = (SpannableString) TextUtils.CHAR_SEQUENCE_CREATOR.createFromParcel(in);
     }
 
@@ -46,7 +46,7 @@ public class SearchInfoHolder implements Parcelable {
         dest.writeString(path);
         dest.writeString(title);
         dest.writeString(subtitle);
-        dest.writeInt(page);
+        dest.writeInt(hitIndex);
         TextUtils.writeToParcel(snippet, dest, flags);
     }
 
@@ -62,8 +62,8 @@ public class SearchInfoHolder implements Parcelable {
         return subtitle;
     }
 
-    public int getPage() {
-        return page;
+    public int getHitIndex() {
+        return hitIndex;
     }
 
     public SpannableString getSnippet() {

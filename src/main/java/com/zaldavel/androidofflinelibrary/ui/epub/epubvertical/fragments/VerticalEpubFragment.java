@@ -216,7 +216,7 @@ public class VerticalEpubFragment extends BaseFragment<VerticalEpubPresenter.Vie
         SearchInfoHolder queryHolder = EpubVerticalDelegate.getInstance().getActivity().getSearchInfoHolder();
         if (queryHolder != null) {
             if (webView != null) {
-                String index = String.valueOf(queryHolder.getPage());
+                String index = String.valueOf(queryHolder.getHitIndex());
                 String action = String.format(Locale.US, "scrollToSearchResult('search_%s');", index);
                 webView.loadJavascript(action);
             }

@@ -114,7 +114,7 @@ public class RulesTest {
         // twice in chapter 1 (not its <title>), once in chapter 2: each chapter's hits numbered from 0, as its page marks them
         StringBuilder hits = new StringBuilder();
         for (SearchInfoHolder hit : exact.searchInBook(arabic, "الباب").toBlocking().single()) {
-            hits.append(hit.getTitle()).append(" | ").append(hit.getSubtitle()).append(" | ").append(hit.getHitIndex()).append('\n');
+            hits.append(hit.getTitle()).append(" | ").append(hit.getChapterHref()).append(" | ").append(hit.getHitIndex()).append('\n');
         }
         assertEquals("ديوان الشعر - الباب الأول | OEBPS/text/chapter1.xhtml | 0\n"
                 + "ديوان الشعر - الباب الأول | OEBPS/text/chapter1.xhtml | 1\n"

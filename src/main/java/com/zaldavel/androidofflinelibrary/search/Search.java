@@ -485,7 +485,7 @@ public class Search {
 
             parms[0] = searchInfoHolderList.get(position).getPath();  //book id
 
-            parms[1] = Book.hrefToUri(searchInfoHolderList.get(position).getSubtitle()).toString(); // page name
+            parms[1] = Book.hrefToUri(searchInfoHolderList.get(position).getChapterHref()).toString(); // page name
 
             dialog.dismiss();
             openEpubAt(parms);

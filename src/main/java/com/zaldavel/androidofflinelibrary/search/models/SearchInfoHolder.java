@@ -16,16 +16,16 @@ public class SearchInfoHolder implements Parcelable {
             return new SearchInfoHolder[size];
         }
     };
-    private String subtitle;
+    private String chapterHref;
     private String title;
     private int hitIndex;
     private SpannableString snippet;
     private String path;
 
-    public SearchInfoHolder(String path, String title, String subtitle, SpannableString snippet, int hitIndex) {
+    public SearchInfoHolder(String path, String title, String chapterHref, SpannableString snippet, int hitIndex) {
         this.path = path;
         this.title = title;
-        this.subtitle = subtitle;
+        this.chapterHref = chapterHref;
         this.snippet = snippet;
         this.hitIndex = hitIndex;
     }
@@ -33,7 +33,7 @@ public class SearchInfoHolder implements Parcelable {
     private SearchInfoHolder(Parcel in) {
         path = in.readString();
         title = in.readString();
-        subtitle = in.readString();
+        chapterHref = in.readString();
         hitIndex = in.readInt();
         snippet = (SpannableString) TextUtils.CHAR_SEQUENCE_CREATOR.createFromParcel(in);
     }
@@ -45,7 +45,7 @@ public class SearchInfoHolder implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(path);
         dest.writeString(title);
-        dest.writeString(subtitle);
+        dest.writeString(chapterHref);
         dest.writeInt(hitIndex);
         TextUtils.writeToParcel(snippet, dest, flags);
     }
@@ -58,8 +58,8 @@ public class SearchInfoHolder implements Parcelable {
         return title;
     }
 
-    public String getSubtitle() {
-        return subtitle;
+    public String getChapterHref() {
+        return chapterHref;
     }
 
     public int getHitIndex() {

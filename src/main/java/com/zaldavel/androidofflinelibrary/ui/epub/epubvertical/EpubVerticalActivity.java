@@ -455,7 +455,7 @@ public class EpubVerticalActivity extends BaseActivity<EpubVerticalView, EpubVer
     public void showChapters(ArrayList resources) {
 
         if (isSearching) {
-            int index = BookHolder.getInstance().getJsBook().getChapterIndex(Book.hrefToUri(searchInfo.getSubtitle()));
+            int index = BookHolder.getInstance().getJsBook().getChapterIndex(Book.hrefToUri(searchInfo.getChapterHref()));
             bookPref.setLastSeenIndex(index);
         }
 

@@ -51,7 +51,7 @@ public class InnerSearchInfoAdapter extends BaseAdapter {
         indexView = (TextView) convertView.findViewById(R.id.h1);
 
 
-        titleView.setText(((InnerSearchInfoHolder) items.get(position)).getTitle());
+        titleView.setText(((InnerSearchInfoHolder) items.get(position)).getSnippet());
         indexView.setText("" + (((InnerSearchInfoHolder) items.get(position)).getChapterIndex() + 1));
         return convertView;
     }

@@ -4,16 +4,16 @@ import android.text.SpannableString;
 
 public class InnerSearchInfoHolder {
 
-    private SpannableString title;
+    private SpannableString snippet;
     private int chapterIndex;
 
-    public InnerSearchInfoHolder(SpannableString title, int chapterIndex) {
-        this.title = title;
+    public InnerSearchInfoHolder(SpannableString snippet, int chapterIndex) {
+        this.snippet = snippet;
         this.chapterIndex = chapterIndex;
     }
 
-    public SpannableString getTitle() {
-        return title;
+    public SpannableString getSnippet() {
+        return snippet;
     }
 
     public int getChapterIndex() {

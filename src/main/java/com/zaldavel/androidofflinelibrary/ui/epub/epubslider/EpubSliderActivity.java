@@ -9,8 +9,6 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
 import com.zaldavel.androidofflinelibrary.R;
-import com.zaldavel.androidofflinelibrary.R;
-import com.zaldavel.androidofflinelibrary.R;
 import com.zaldavel.androidofflinelibrary.ui.base.BaseActivity;
 import com.zaldavel.androidofflinelibrary.ui.epub.epubslider.adapters.EpubSliderAdapter;
 import com.zaldavel.androidofflinelibrary.ui.epub.epubslider.holders.BookHolder;

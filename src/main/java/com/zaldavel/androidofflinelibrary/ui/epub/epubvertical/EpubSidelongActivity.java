@@ -80,7 +80,7 @@ public class EpubSidelongActivity extends BaseActivity<EpubSidelongView, EpubSid
 
     @Override
     public void onBookmarkDelete(Bookmark bookmark) {
-        presenter.saveBookmark(bookmark);
+        presenter.deleteBookmark(bookmark);
     }
 
     @Override
@@ -119,7 +119,7 @@ public class EpubSidelongActivity extends BaseActivity<EpubSidelongView, EpubSid
     }
 
     @Override
-    public void showError() {
+    public void showBookmarkDeleted() {
         Toast.makeText(this, R.string.g, Toast.LENGTH_SHORT).show();
     }
 

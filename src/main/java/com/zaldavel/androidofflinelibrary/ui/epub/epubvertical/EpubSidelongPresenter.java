@@ -8,16 +8,16 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 public class EpubSidelongPresenter extends BasePresenter<EpubSidelongView> {
-    public void saveBookmark(Bookmark bookmark) {
+    public void deleteBookmark(Bookmark bookmark) {
         DataRepositoryImpl.getInstance().deleteBookmark(bookmark)
                 .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(this::notifyError);
+                .subscribe(this::onBookmarkDeleted);
     }
 
-    private void notifyError(Void isSuccess) {
+    private void onBookmarkDeleted(Void result) {
         if (!isViewAttached()) return;
 
-        getView().showError();
+        getView().showBookmarkDeleted();
     }
 }

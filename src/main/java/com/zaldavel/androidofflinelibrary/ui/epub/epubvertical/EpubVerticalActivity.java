@@ -212,7 +212,7 @@ public class EpubVerticalActivity extends BaseActivity<EpubVerticalView, EpubVer
 
             while (iterator.hasNext()) {
                 StyleListener styleListener = (StyleListener) iterator.next();
-                styleListener.changeReaderColor2(ReaderColor.None.toString());
+                styleListener.changeReaderColor(ReaderColor.None.toString());
             }
 
         }
@@ -234,7 +234,7 @@ public class EpubVerticalActivity extends BaseActivity<EpubVerticalView, EpubVer
                 Iterator iterator = styleListeners.iterator();
                 while (iterator.hasNext()) {
                     StyleListener styleListener = (StyleListener) iterator.next();
-                    styleListener.setFontSize2(fontSize.toString());
+                    styleListener.setFontSize(fontSize.toString());
                 }
 
             }
@@ -257,7 +257,7 @@ public class EpubVerticalActivity extends BaseActivity<EpubVerticalView, EpubVer
                 Iterator iterator = styleListeners.iterator();
                 while (iterator.hasNext()) {
                     StyleListener styleListener = (StyleListener) iterator.next();
-                    styleListener.setLineHeight2(lineSpace.toString());
+                    styleListener.setLineHeight(lineSpace.toString());
                 }
 
             }
@@ -282,7 +282,7 @@ public class EpubVerticalActivity extends BaseActivity<EpubVerticalView, EpubVer
 
             while (iterator.hasNext()) {
                 StyleListener styleListener = (StyleListener) iterator.next();
-                styleListener.changeReaderColor2(newColor.toString());
+                styleListener.changeReaderColor(newColor.toString());
             }
 
         }
@@ -305,7 +305,7 @@ public class EpubVerticalActivity extends BaseActivity<EpubVerticalView, EpubVer
                 Iterator iterator = styleListeners.iterator();
                 while (iterator.hasNext()) {
                     StyleListener styleListener = (StyleListener) iterator.next();
-                    styleListener.setLineHeight2(lineSpace.toString());
+                    styleListener.setLineHeight(lineSpace.toString());
                 }
 
             }
@@ -330,7 +330,7 @@ public class EpubVerticalActivity extends BaseActivity<EpubVerticalView, EpubVer
 
             while (iterator.hasNext()) {
                 StyleListener styleListener = (StyleListener) iterator.next();
-                styleListener.changeReaderColor2(newColor.toString());
+                styleListener.changeReaderColor(newColor.toString());
             }
 
         }
@@ -354,7 +354,7 @@ public class EpubVerticalActivity extends BaseActivity<EpubVerticalView, EpubVer
 
             while (iterator.hasNext()) {
                 StyleListener styleListener = (StyleListener) iterator.next();
-                styleListener.changeReaderColor2(newColor.toString());
+                styleListener.changeReaderColor(newColor.toString());
             }
 
         }
@@ -369,7 +369,7 @@ public class EpubVerticalActivity extends BaseActivity<EpubVerticalView, EpubVer
                 Iterator iterator = styleListeners.iterator();
                 while (iterator.hasNext()) {
                     StyleListener styleListener = (StyleListener) iterator.next();
-                    styleListener.changeTypeFace2(fontName.toString());
+                    styleListener.changeTypeFace(fontName.toString());
                 }
             }
         }
@@ -386,7 +386,7 @@ public class EpubVerticalActivity extends BaseActivity<EpubVerticalView, EpubVer
                 Iterator iterator = styleListeners.iterator();
                 while (iterator.hasNext()) {
                     StyleListener styleListener = (StyleListener) iterator.next();
-                    styleListener.setFontSize2(fontSize.toString());
+                    styleListener.setFontSize(fontSize.toString());
                 }
 
             }

@@ -2,11 +2,11 @@ package com.zaldavel.androidofflinelibrary.ui.epub.epubvertical.fragments;
 
 public interface StyleListener {
 
-    void setFontSize2(String fontSize);
+    void setFontSize(String fontSize);
 
-    void changeReaderColor2(String color);
+    void changeReaderColor(String color);
 
-    void changeTypeFace2(String typeface);
+    void changeTypeFace(String typeface);
 
-    void setLineHeight2(String lineHeight);
+    void setLineHeight(String lineHeight);
 }

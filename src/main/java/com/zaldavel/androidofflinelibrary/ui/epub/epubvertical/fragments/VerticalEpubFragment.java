@@ -142,7 +142,7 @@ public class VerticalEpubFragment extends BaseFragment<VerticalEpubPresenter.Vie
 
             if (EpubVerticalDelegate.getInstance().getActivity().isSearchMode() && EpubVerticalDelegate
                     .getInstance().getActivity().getBookPref().getLastSeenIndex() == positionItem) {
-                scrollToSearchResult2();
+                scrollToSearchResult();
             } else {
                 restoreScrollPosition();
             }
@@ -152,7 +152,7 @@ public class VerticalEpubFragment extends BaseFragment<VerticalEpubPresenter.Vie
         }
 
         if (pendingHashTag != null) {
-            navigateToHashTag2(pendingHashTag);
+            navigateToHashTag(pendingHashTag);
             pendingHashTag = null;
         }
     }
@@ -185,34 +185,34 @@ public class VerticalEpubFragment extends BaseFragment<VerticalEpubPresenter.Vie
     }
 
     @Override
-    public void setFontSize2(String fontSize) {
+    public void setFontSize(String fontSize) {
         if (webView == null) return; // the page is still loading (it shows the style it was loaded with)
         String action = String.format(Locale.US, "javascript:setFontSize('%s');", escapeJsString(fontSize));
         webView.loadJavascript(action);
     }
 
     @Override
-    public void setLineHeight2(String lineHeight) {
+    public void setLineHeight(String lineHeight) {
         if (webView == null) return;
         String action = String.format(Locale.US, "javascript:setLineHeight('%s');", escapeJsString(lineHeight));
         webView.loadJavascript(action);
     }
 
     @Override
-    public void changeReaderColor2(String hexColor) {
+    public void changeReaderColor(String hexColor) {
         if (webView == null) return;
         String action = String.format(Locale.US, "javascript:changeReaderColor('%s');", escapeJsString(hexColor));
         webView.loadJavascript(action);
     }
 
     @Override
-    public void changeTypeFace2(String fontName) {
+    public void changeTypeFace(String fontName) {
         if (webView == null) return;
         String action = String.format(Locale.US, "javascript:changeTypeFace('%s');", escapeJsString(fontName));
         webView.loadJavascript(action);
     }
 
-    private void scrollToSearchResult2() {
+    private void scrollToSearchResult() {
         SearchInfoHolder queryHolder = EpubVerticalDelegate.getInstance().getActivity().getSearchInfoHolder();
         if (queryHolder != null) {
             if (webView != null) {
@@ -223,7 +223,7 @@ public class VerticalEpubFragment extends BaseFragment<VerticalEpubPresenter.Vie
         }
     }
 
-    private void navigateToHashTag2(String hashTag) {
+    private void navigateToHashTag(String hashTag) {
         String action = String.format(Locale.US, "javascript:navigateToHashTag('%s');", escapeJsString(hashTag));
         webView.loadJavascript(action);
     }

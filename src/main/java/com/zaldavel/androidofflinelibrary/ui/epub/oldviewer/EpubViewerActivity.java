@@ -1537,10 +1537,10 @@ public class EpubViewerActivity extends Activity
         input.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 
             @Override
-            public boolean onEditorAction(TextView view, int aID,
+            public boolean onEditorAction(TextView view, int actionId,
                                           KeyEvent keyEvent) {
                 boolean handled = false;
-                if (aID == EditorInfo.IME_ACTION_GO) {
+                if (actionId == EditorInfo.IME_ACTION_GO) {
                     jumpToPageFromDialog(dialog, input);
                     handled = true;
                 }
@@ -1663,16 +1663,16 @@ public class EpubViewerActivity extends Activity
     /**
      * Navigates to the chapter at the specified index.
      *
-     * @param searchNumberResult index of the chapter to open.
+     * @param chapterIndex index of the chapter to open.
      */
-    public void goToChapter(int searchNumberResult) {
+    public void goToChapter(int chapterIndex) {
         if (chapters != null) {
-            if (searchNumberResult == chapters.size()) {
-                searchNumberResult = (chapters.size()) - 1;
+            if (chapterIndex == chapters.size()) {
+                chapterIndex = (chapters.size()) - 1;
             }
 
             Uri selectedPosition = Book
-                    .hrefToUri(((ManifestItem) chapters.get(searchNumberResult))
+                    .hrefToUri(((ManifestItem) chapters.get(chapterIndex))
                             .getHref());
             webView.loadUri(selectedPosition);
             updateProgressForUri(selectedPosition);

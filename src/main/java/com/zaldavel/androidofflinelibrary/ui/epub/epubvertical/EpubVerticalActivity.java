@@ -705,7 +705,7 @@ public class EpubVerticalActivity extends BaseActivity<EpubVerticalView, EpubVer
         super.onActivityResult(requestCode, resultCode, intent);
         getPresenter().loadBookmarks(bookAddress);
 
-        if (resultCode == 0) {
+        if (resultCode == RESULT_CANCELED) {
             updateCounter(viewPager.getCurrentItem());
             return;
         }

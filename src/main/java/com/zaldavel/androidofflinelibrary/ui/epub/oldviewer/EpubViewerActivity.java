@@ -26,6 +26,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -1894,7 +1895,7 @@ public class EpubViewerActivity extends Activity
 
         ResourceResponse epubResponse = getBook().fetchResource(uri);
         if (epubResponse == null) {
-            webView.getWebViewClient().onReceivedError(webView, -14,
+            webView.getWebViewClient().onReceivedError(webView, WebViewClient.ERROR_FILE_NOT_FOUND,
                     "Unable to find resource in epub", url);
         } else {
             response.setData(epubResponse.getInputStream());

@@ -158,7 +158,7 @@ public class EpubFragment extends BaseFragment<MvpView, SliderEpubPresenter>
     }
 
     @Override
-    public void onScrollChanged(int f, int ol) {
+    public void onScrollChanged(int x, int y) {
     }
 
     @Override

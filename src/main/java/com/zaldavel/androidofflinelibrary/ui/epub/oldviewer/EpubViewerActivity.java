@@ -717,7 +717,7 @@ public class EpubViewerActivity extends Activity
         searchLabel = getResources().getString(R.string.search_title);
         resultsLabel = getResources().getString(R.string.search_results);
         pageSnapshotView = (ImageView) findViewById(R.id.page_snapshot);
-        initListView();
+        initViews();
         setupSearchEditor();
         loadBookFromIntent();
         webView = createWebView();
@@ -1328,7 +1328,7 @@ public class EpubViewerActivity extends Activity
         webView.decreaseFontSize(10);
     }
 
-    public void initListView() {
+    public void initViews() {
         themeBackground = (RelativeLayout) findViewById(R.id.theme_background);
         topBar = (RelativeLayout) findViewById(R.id.top_bar);
         bottomBar = (RelativeLayout) findViewById(R.id.bottom_bar);

@@ -58,11 +58,8 @@ public class EpubVerticalActivity extends BaseActivity<EpubVerticalView, EpubVer
         EpubVerticalView,
         StyleDialog.ClickListener {
 
-    private final int fixedIndex = 1;
-    private final boolean fixedFlag = false;
     private String lastPageHref;
     private int lastNavPointIndex = -1;
-    private String pendingText = "";
 
     private void setPageListener(VerticalViewPager viewPager) {
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {

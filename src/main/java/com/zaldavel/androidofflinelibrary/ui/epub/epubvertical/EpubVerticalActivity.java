@@ -58,11 +58,8 @@ public class EpubVerticalActivity extends BaseActivity<EpubVerticalView, EpubVer
         EpubVerticalView,
         StyleDialog.ClickListener {
 
-    private final int fixedIndex = 1;
-    private final boolean fixedFlag = false;
     private String lastPageHref;
     private int lastNavPointIndex = -1;
-    private String pendingText = "";
 
     private void setPageListener(VerticalViewPager viewPager) {
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -212,7 +209,7 @@ public class EpubVerticalActivity extends BaseActivity<EpubVerticalView, EpubVer
 
             while (iterator.hasNext()) {
                 StyleListener styleListener = (StyleListener) iterator.next();
-                styleListener.changeReaderColor2(ReaderColor.None.toString());
+                styleListener.changeReaderColor(ReaderColor.None.toString());
             }
 
         }
@@ -234,7 +231,7 @@ public class EpubVerticalActivity extends BaseActivity<EpubVerticalView, EpubVer
                 Iterator iterator = styleListeners.iterator();
                 while (iterator.hasNext()) {
                     StyleListener styleListener = (StyleListener) iterator.next();
-                    styleListener.setFontSize2(fontSize.toString());
+                    styleListener.setFontSize(fontSize.toString());
                 }
 
             }
@@ -257,7 +254,7 @@ public class EpubVerticalActivity extends BaseActivity<EpubVerticalView, EpubVer
                 Iterator iterator = styleListeners.iterator();
                 while (iterator.hasNext()) {
                     StyleListener styleListener = (StyleListener) iterator.next();
-                    styleListener.setLineHeight2(lineSpace.toString());
+                    styleListener.setLineHeight(lineSpace.toString());
                 }
 
             }
@@ -282,7 +279,7 @@ public class EpubVerticalActivity extends BaseActivity<EpubVerticalView, EpubVer
 
             while (iterator.hasNext()) {
                 StyleListener styleListener = (StyleListener) iterator.next();
-                styleListener.changeReaderColor2(newColor.toString());
+                styleListener.changeReaderColor(newColor.toString());
             }
 
         }
@@ -305,7 +302,7 @@ public class EpubVerticalActivity extends BaseActivity<EpubVerticalView, EpubVer
                 Iterator iterator = styleListeners.iterator();
                 while (iterator.hasNext()) {
                     StyleListener styleListener = (StyleListener) iterator.next();
-                    styleListener.setLineHeight2(lineSpace.toString());
+                    styleListener.setLineHeight(lineSpace.toString());
                 }
 
             }
@@ -330,7 +327,7 @@ public class EpubVerticalActivity extends BaseActivity<EpubVerticalView, EpubVer
 
             while (iterator.hasNext()) {
                 StyleListener styleListener = (StyleListener) iterator.next();
-                styleListener.changeReaderColor2(newColor.toString());
+                styleListener.changeReaderColor(newColor.toString());
             }
 
         }
@@ -354,7 +351,7 @@ public class EpubVerticalActivity extends BaseActivity<EpubVerticalView, EpubVer
 
             while (iterator.hasNext()) {
                 StyleListener styleListener = (StyleListener) iterator.next();
-                styleListener.changeReaderColor2(newColor.toString());
+                styleListener.changeReaderColor(newColor.toString());
             }
 
         }
@@ -369,7 +366,7 @@ public class EpubVerticalActivity extends BaseActivity<EpubVerticalView, EpubVer
                 Iterator iterator = styleListeners.iterator();
                 while (iterator.hasNext()) {
                     StyleListener styleListener = (StyleListener) iterator.next();
-                    styleListener.changeTypeFace2(fontName.toString());
+                    styleListener.changeTypeFace(fontName.toString());
                 }
             }
         }
@@ -386,7 +383,7 @@ public class EpubVerticalActivity extends BaseActivity<EpubVerticalView, EpubVer
                 Iterator iterator = styleListeners.iterator();
                 while (iterator.hasNext()) {
                     StyleListener styleListener = (StyleListener) iterator.next();
-                    styleListener.setFontSize2(fontSize.toString());
+                    styleListener.setFontSize(fontSize.toString());
                 }
 
             }
@@ -705,7 +702,7 @@ public class EpubVerticalActivity extends BaseActivity<EpubVerticalView, EpubVer
         super.onActivityResult(requestCode, resultCode, intent);
         getPresenter().loadBookmarks(bookAddress);
 
-        if (resultCode == 0) {
+        if (resultCode == RESULT_CANCELED) {
             updateCounter(viewPager.getCurrentItem());
             return;
         }

@@ -26,6 +26,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -716,7 +717,7 @@ public class EpubViewerActivity extends Activity
         searchLabel = getResources().getString(R.string.search_title);
         resultsLabel = getResources().getString(R.string.search_results);
         pageSnapshotView = (ImageView) findViewById(R.id.page_snapshot);
-        initListView();
+        initViews();
         setupSearchEditor();
         loadBookFromIntent();
         webView = createWebView();
@@ -1327,7 +1328,7 @@ public class EpubViewerActivity extends Activity
         webView.decreaseFontSize(10);
     }
 
-    public void initListView() {
+    public void initViews() {
         themeBackground = (RelativeLayout) findViewById(R.id.theme_background);
         topBar = (RelativeLayout) findViewById(R.id.top_bar);
         bottomBar = (RelativeLayout) findViewById(R.id.bottom_bar);
@@ -1537,10 +1538,10 @@ public class EpubViewerActivity extends Activity
         input.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 
             @Override
-            public boolean onEditorAction(TextView view, int aID,
+            public boolean onEditorAction(TextView view, int actionId,
                                           KeyEvent keyEvent) {
                 boolean handled = false;
-                if (aID == EditorInfo.IME_ACTION_GO) {
+                if (actionId == EditorInfo.IME_ACTION_GO) {
                     jumpToPageFromDialog(dialog, input);
                     handled = true;
                 }
@@ -1663,16 +1664,16 @@ public class EpubViewerActivity extends Activity
     /**
      * Navigates to the chapter at the specified index.
      *
-     * @param searchNumberResult index of the chapter to open.
+     * @param chapterIndex index of the chapter to open.
      */
-    public void goToChapter(int searchNumberResult) {
+    public void goToChapter(int chapterIndex) {
         if (chapters != null) {
-            if (searchNumberResult == chapters.size()) {
-                searchNumberResult = (chapters.size()) - 1;
+            if (chapterIndex == chapters.size()) {
+                chapterIndex = (chapters.size()) - 1;
             }
 
             Uri selectedPosition = Book
-                    .hrefToUri(((ManifestItem) chapters.get(searchNumberResult))
+                    .hrefToUri(((ManifestItem) chapters.get(chapterIndex))
                             .getHref());
             webView.loadUri(selectedPosition);
             updateProgressForUri(selectedPosition);
@@ -1894,7 +1895,7 @@ public class EpubViewerActivity extends Activity
 
         ResourceResponse epubResponse = getBook().fetchResource(uri);
         if (epubResponse == null) {
-            webView.getWebViewClient().onReceivedError(webView, -14,
+            webView.getWebViewClient().onReceivedError(webView, WebViewClient.ERROR_FILE_NOT_FOUND,
                     "Unable to find resource in epub", url);
         } else {
             response.setData(epubResponse.getInputStream());

@@ -10,8 +10,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.zaldavel.androidofflinelibrary.R;
-import com.zaldavel.androidofflinelibrary.R;
-import com.zaldavel.androidofflinelibrary.R;
 import com.zaldavel.androidofflinelibrary.ui.BookHelper;
 import com.zaldavel.androidofflinelibrary.ui.starter.nastedbook.Utils.Utility;
 import com.zaldavel.commonlibraries.views.AutoHideTextView;

@@ -37,14 +37,14 @@ public class BookDetailAdapter extends RecyclerView.Adapter<BookDetailAdapter.It
 
         public ItemViewHolder(View view) {
             super(view);
-            coverImage = (ImageView) view.findViewById(R.id.u);
-            title = (AppCompatTextView) view.findViewById(R.id.A);
-            author = (AutoHideTextView) view.findViewById(R.id.h);
-            field1 = (AutoHideTextView) view.findViewById(R.id.v);
-            field2 = (AutoHideTextView) view.findViewById(R.id.w);
-            field3 = (AutoHideTextView) view.findViewById(R.id.x);
-            field4 = (AutoHideTextView) view.findViewById(R.id.y);
-            field5 = (AutoHideTextView) view.findViewById(R.id.z);
+            coverImage = view.findViewById(R.id.u);
+            title = view.findViewById(R.id.A);
+            author = view.findViewById(R.id.h);
+            field1 = view.findViewById(R.id.v);
+            field2 = view.findViewById(R.id.w);
+            field3 = view.findViewById(R.id.x);
+            field4 = view.findViewById(R.id.y);
+            field5 = view.findViewById(R.id.z);
             view.setOnClickListener(this);
         }
 

@@ -31,7 +31,7 @@ public class MainCatAdapter extends RecyclerView.Adapter<MainCatAdapter.ItemView
 
         public ItemViewHolder(View view) {
             super(view);
-            title = (AppCompatTextView) view.findViewById(R.id.Y1);
+            title = view.findViewById(R.id.Y1);
             view.setOnClickListener(this);
 
         }

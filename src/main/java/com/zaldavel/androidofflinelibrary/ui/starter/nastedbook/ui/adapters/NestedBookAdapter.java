@@ -43,13 +43,13 @@ public class NestedBookAdapter extends RecyclerView.Adapter<NestedBookAdapter.It
 
         public ItemViewHolder(View view) {
             super(view);
-            coverImage = (ImageView) view.findViewById(R.id.g0);
-            title = (AppCompatTextView) view.findViewById(R.id.A);
-            field1 = (AutoHideTextView) view.findViewById(R.id.S);
-            field2 = (AutoHideTextView) view.findViewById(R.id.T);
-            field3 = (AutoHideTextView) view.findViewById(R.id.U);
-            field4 = (AutoHideTextView) view.findViewById(R.id.V);
-            field5 = (AutoHideTextView) view.findViewById(R.id.W);
+            coverImage = view.findViewById(R.id.g0);
+            title = view.findViewById(R.id.A);
+            field1 = view.findViewById(R.id.S);
+            field2 = view.findViewById(R.id.T);
+            field3 = view.findViewById(R.id.U);
+            field4 = view.findViewById(R.id.V);
+            field5 = view.findViewById(R.id.W);
             view.setOnClickListener(this);
 
         }

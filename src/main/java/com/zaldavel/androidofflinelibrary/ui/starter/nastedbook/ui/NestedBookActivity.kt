@@ -349,17 +349,17 @@ class NestedBookActivity : BaseActivity<MvpView, EmptyPresenter>(),
             this.startActivity(Intent(this, AboutDeveloperActivity::class.java))
         }
 
-        val viewById = findViewById<DrawerLayout>(R.id.drawer_layout)!!
-        viewById.closeDrawer(Gravity.START)
+        val drawer = findViewById<DrawerLayout>(R.id.drawer_layout)!!
+        drawer.closeDrawer(Gravity.START)
 
 
         return true
     }
 
     public override fun onBackPressed() {
-        val viewById = findViewById<DrawerLayout>(R.id.drawer_layout)!!
-        if (viewById.isDrawerOpen(Gravity.START)) {
-            viewById.closeDrawer(Gravity.START)
+        val drawer = findViewById<DrawerLayout>(R.id.drawer_layout)!!
+        if (drawer.isDrawerOpen(Gravity.START)) {
+            drawer.closeDrawer(Gravity.START)
         } else {
             super.onBackPressed()
         }

@@ -266,11 +266,11 @@ class NestedBookActivity : BaseActivity<MvpView, EmptyPresenter>(),
 
     }
 
-    fun showProgressDialog(title: Int) {
+    fun showProgressDialog(messageId: Int) {
         dismissProgressDialog()
         progressDialog = ProgressDialog(this)
         progressDialog!!.setCancelable(false)
-        progressDialog!!.setMessage(resources.getString(title))
+        progressDialog!!.setMessage(resources.getString(messageId))
         progressDialog!!.show()
     }
 

@@ -134,9 +134,9 @@ class TabbedActivity : BaseActivity<TabbedPresenter.TabbedView, TabbedPresenter>
                 startFileCopyCheck()
             } else {
                 Log.e(logTag, "Cannot read APKx File.  Permission Perhaps?")
-                val permissiongRead = ContextCompat
+                val readPermission = ContextCompat
                     .checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)
-                if (permissiongRead != PackageManager.PERMISSION_GRANTED) {
+                if (readPermission != PackageManager.PERMISSION_GRANTED) {
                     Log.e(logTag, "Need Permission!")
                     requestReadStoragePermission()
                 }
@@ -347,8 +347,8 @@ class TabbedActivity : BaseActivity<TabbedPresenter.TabbedView, TabbedPresenter>
     private fun setupAppBarScrollListener() {
         (findCachedView(R.id.S0) as AppBarLayout?)!!.addOnOffsetChangedListener { appBarLayout, verticalOffset ->
             val scrollHeight = appBarLayout.totalScrollRange
-            val expandRation = Math.abs(verticalOffset)
-            if (expandRation - scrollHeight == 0) {
+            val scrollOffset = Math.abs(verticalOffset)
+            if (scrollOffset - scrollHeight == 0) {
                 (findCachedView(R.id.A1) as ImageButton).visibility = View.VISIBLE
                 if ((findCachedView(R.id.q0) as LinearLayout)
                         .visibility == View.VISIBLE

@@ -334,8 +334,8 @@ class TabbedActivity : BaseActivity<TabbedPresenter.TabbedView, TabbedPresenter>
     }
 
     private fun openExternalSearch() {
-        val cout = CustomEvenetFirebase()
-        cout.logActivityEvent("OpenExternalSearch", this)
+        val analytics = CustomEvenetFirebase()
+        analytics.logActivityEvent("OpenExternalSearch", this)
 
         val externalSearchIntent = Intent(
             this,

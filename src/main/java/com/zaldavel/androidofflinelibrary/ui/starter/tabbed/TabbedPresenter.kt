@@ -9,7 +9,7 @@ import rx.schedulers.Schedulers
 
 class TabbedPresenter : BasePresenter<TabbedPresenter.TabbedView?>() {
     interface TabbedView : MvpView {
-        fun showBookmarks(listBook: List<Bookmark>)
+        fun showBookmarks(bookmarks: List<Bookmark>)
     }
 
     fun loadBookmarks() {

@@ -9,7 +9,7 @@ import rx.schedulers.Schedulers
 
 class KTabFavoritePresenter : BasePresenter<KTabFavoritePresenter.KTabFavoriteView?>() {
     interface KTabFavoriteView : MvpView {
-        fun showBookmarks(listBook: List<Bookmark>)
+        fun showBookmarks(bookmarks: List<Bookmark>)
     }
 
     fun loadBookmarks() {

@@ -58,9 +58,9 @@ public class NestedBookAdapter extends RecyclerView.Adapter<NestedBookAdapter.It
             // A category holding a single book opens that book directly
             if (((Cat2Model) items.get(position)).getBooks().size() == 1) {
                 FileManager fileManager = new FileManager(coverImage.getContext());
-                String[] bookName = {((Cat3Model) ((Cat2Model) items.get(position)).getBooks().get(0)).getBookPath()};
-                bookName = fileManager.resolvePaths(bookName);
-                String bookPath = bookName[0];
+                String[] bookPaths = {((Cat3Model) ((Cat2Model) items.get(position)).getBooks().get(0)).getBookPath()};
+                bookPaths = fileManager.resolvePaths(bookPaths);
+                String bookPath = bookPaths[0];
                 BookHelper.openBookAtPage(coverImage.getContext(), bookPath, 0);
             } else {
                 Intent intent = new Intent(coverImage.getContext(), NestedDetailAvtivity.class);

@@ -103,7 +103,7 @@ public class BookDetailAdapter extends RecyclerView.Adapter<BookDetailAdapter.It
     }
 
     @Override
-    public ItemViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ItemViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.D, viewGroup, false);
 

@@ -62,7 +62,7 @@ public class MainCatAdapter extends RecyclerView.Adapter<MainCatAdapter.ItemView
     }
 
     @Override
-    public ItemViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ItemViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.G, viewGroup, false);
 

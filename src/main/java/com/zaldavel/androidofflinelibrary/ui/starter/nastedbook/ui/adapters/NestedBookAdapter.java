@@ -111,7 +111,7 @@ public class NestedBookAdapter extends RecyclerView.Adapter<NestedBookAdapter.It
     }
 
     @Override
-    public ItemViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ItemViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.E, viewGroup, false);
 

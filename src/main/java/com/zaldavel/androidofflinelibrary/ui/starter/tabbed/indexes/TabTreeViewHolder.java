@@ -51,8 +51,8 @@ public class TabTreeViewHolder extends TreeNode.BaseNodeViewHolder<TabIndexPrese
         }
 
         ImageButton bookmarksIcon = view.findViewById(R.id.bookmark_button);
-        TabIndexPresenter.SingleTreeBookHolder sth = (TabIndexPresenter.SingleTreeBookHolder) mNode.getValue();
-        if (TabIndexFragment.containsBookmark(sth)) {
+        TabIndexPresenter.SingleTreeBookHolder nodeHolder = (TabIndexPresenter.SingleTreeBookHolder) mNode.getValue();
+        if (TabIndexFragment.containsBookmark(nodeHolder)) {
             bookmarksIcon.setImageResource(R.drawable.ic_bookmark_on);
         } else {
             bookmarksIcon.setImageResource(R.drawable.ic_bookmark_off);

@@ -62,7 +62,7 @@ public class Search {
     private ArrayList<SearchInfoHolder> searchInfoHolderList; // encapsulate search result info
     private ArrayList<SearchInfoHolder> searchInfoHolderListBuf; // contains the results temporarily
     private SearchResultAdapter searchResultAdapter;
-    private final int memPressureTime = 3000;
+    private final int memoryCheckInterval = 3000;
     public static int searchMode = 0;
     private final int ALL = 1;
     private final int SINGLE = 0;
@@ -70,11 +70,11 @@ public class Search {
     private ExecutorService exec;
     public volatile boolean stopped = false;
     private int n = 0;
-    private SearchAllBookTask task1 = new SearchAllBookTask();
-    private SearchThisBookTask task2 = new SearchThisBookTask();
+    private SearchAllBookTask allBooksTask = new SearchAllBookTask();
+    private SearchThisBookTask thisBookTask = new SearchThisBookTask();
     private volatile boolean flag = true;
     private TextView resultCount;
-    private String strN;
+    private String resultsFoundText;
     private boolean isInResettingTimer = true;
     private TextView stop;
 
@@ -84,7 +84,7 @@ public class Search {
         context = c;
         fragment = null;
         mCallerCode = mCode;
-        strN = c.getResources().getString(R.string.results_found);
+        resultsFoundText = c.getResources().getString(R.string.results_found);
         handler = new Handler(Looper.getMainLooper());
     }
 
@@ -98,7 +98,7 @@ public class Search {
         @Override
         public void run() {
             n++;
-            if (n % memPressureTime == 0)
+            if (n % memoryCheckInterval == 0)
                 checkMemoryPressure();
             ((EpubViewerActivity) activity).addSearchResult(this.searchInfoHolder, n);
         }
@@ -226,7 +226,7 @@ public class Search {
                         searchInfoHolderList.addAll(searchInfoHolderListBuf);
                         searchInfoHolderListBuf.clear();
                         searchResultAdapter.notifyDataSetChanged();
-                        resultCount.setText(searchInfoHolderList.size() + " " + strN);
+                        resultCount.setText(searchInfoHolderList.size() + " " + resultsFoundText);
                         isInResettingTimer = true;
                     }
                 }
@@ -235,8 +235,8 @@ public class Search {
     }
 
     public void cancelSearch() {
-        task1.cancel(true);
-        task2.cancel(true);
+        allBooksTask.cancel(true);
+        thisBookTask.cancel(true);
         flag = false;
         stop.setVisibility(View.INVISIBLE);
         frame.stop();

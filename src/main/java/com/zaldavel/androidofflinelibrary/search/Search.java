@@ -72,7 +72,7 @@ public class Search {
     private int n = 0;
     private SearchAllBookTask allBooksTask = new SearchAllBookTask();
     private SearchThisBookTask thisBookTask = new SearchThisBookTask();
-    private volatile boolean flag = true;
+    private volatile boolean searching = true;
     private TextView resultCount;
     private String resultsFoundText;
     private boolean isInResettingTimer = true;
@@ -237,7 +237,7 @@ public class Search {
     public void cancelSearch() {
         allBooksTask.cancel(true);
         thisBookTask.cancel(true);
-        flag = false;
+        searching = false;
         stop.setVisibility(View.INVISIBLE);
         frame.stop();
         clock.setVisibility(View.INVISIBLE);
@@ -245,7 +245,7 @@ public class Search {
 
     public void searchAllBooks() {
         for (String file : filePaths) {
-            if (this.flag) {
+            if (this.searching) {
                 Log.i("searchAllBooks", "search in book: " + file);
                 searchBookFile(file);
             }
@@ -266,7 +266,7 @@ public class Search {
 
         String plainString; // plain string (result text)
         for (ManifestItem manifestItem : (ArrayList<ManifestItem>) book.getSpineItems()) {
-            if (this.flag) {
+            if (this.searching) {
                 String currentPageName = manifestItem.getHref();
                 InputStream is = book.fetchResource(Book.hrefToUri(currentPageName)).getInputStream();
                 String pageString = getPageString(is);
@@ -334,7 +334,7 @@ public class Search {
 
         @Override
         protected void onPreExecute() {
-            flag = true;
+            searching = true;
             searchMode = 2;
             showSearchDialog(2);
         }
@@ -359,7 +359,7 @@ public class Search {
 
         @Override
         protected void onPreExecute() {
-            flag = true;
+            searching = true;
             searchMode = 1;
             showSearchDialog(1);
         }

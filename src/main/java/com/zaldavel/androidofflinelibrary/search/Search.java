@@ -69,7 +69,7 @@ public class Search {
     private final int SNIPPET_LENGTH = 30;
     private ExecutorService exec;
     public volatile boolean stopped = false;
-    private int n = 0;
+    private int resultNumber = 0;
     private SearchAllBookTask allBooksTask = new SearchAllBookTask();
     private SearchThisBookTask thisBookTask = new SearchThisBookTask();
     private volatile boolean searching = true;
@@ -97,10 +97,10 @@ public class Search {
 
         @Override
         public void run() {
-            n++;
-            if (n % memoryCheckInterval == 0)
+            resultNumber++;
+            if (resultNumber % memoryCheckInterval == 0)
                 checkMemoryPressure();
-            ((EpubViewerActivity) activity).addSearchResult(this.searchInfoHolder, n);
+            ((EpubViewerActivity) activity).addSearchResult(this.searchInfoHolder, resultNumber);
         }
     }
 

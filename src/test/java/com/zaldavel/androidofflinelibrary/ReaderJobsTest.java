@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.ImageView;
 import android.widget.NumberPicker;
 import android.widget.SeekBar;
 
@@ -320,6 +321,8 @@ public class ReaderJobsTest {
         assertEquals(0.2f, reader.getWindow().getAttributes().screenBrightness, 0.001f);
         dialog.findViewById(R.id.auto_brightness_button).performClick();
         assertEquals(-1f, reader.getWindow().getAttributes().screenBrightness, 0f);
+        ImageView autoBrightness = dialog.findViewById(R.id.auto_brightness_button); // on looks other than off
+        assertEquals(R.drawable.ic_style_toggle_on, shadowOf(autoBrightness.getDrawable()).getCreatedFromResId());
     }
 
     @Test

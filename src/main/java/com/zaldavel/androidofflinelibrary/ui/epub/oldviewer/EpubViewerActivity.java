@@ -519,7 +519,7 @@ public class EpubViewerActivity extends Activity
                     .setProgress((int) (getScreenBrightness() * 255.0F));
             setAutoBrightness(false);
         } else {
-            autoBrightnessButton.setImageResource(R.drawable.reader_image);
+            autoBrightnessButton.setImageResource(R.drawable.ic_style_toggle_on);
             brightnessSeekBar
                     .setEnabled(false);
             setAutoBrightness(true);
@@ -831,7 +831,7 @@ public class EpubViewerActivity extends Activity
                     getResources().getDimensionPixelSize(R.dimen.vertical_margin_right),
                     getResources().getDimensionPixelSize(R.dimen.vertical_margin_bottom));
             pageSnapshotView.setLayoutParams(params);
-            scrollToggleButton.setImageResource(R.drawable.reader_image);
+            scrollToggleButton.setImageResource(R.drawable.ic_style_toggle_on);
         }
     }
 
@@ -850,7 +850,7 @@ public class EpubViewerActivity extends Activity
 
     public void refreshBrightnessUi() {
         if (isAutoBrightness()) {
-            autoBrightnessButton.setImageResource(R.drawable.reader_image);
+            autoBrightnessButton.setImageResource(R.drawable.ic_style_toggle_on);
             brightnessSeekBar
                     .setEnabled(false);
 
@@ -1455,7 +1455,7 @@ public class EpubViewerActivity extends Activity
 
     public void updateNightModeButton() {
         if (nightMode) {
-            nightModeButton.setImageResource(R.drawable.reader_image);
+            nightModeButton.setImageResource(R.drawable.ic_style_toggle_on);
         } else {
             nightModeButton
                     .setImageResource(R.drawable.reader_image);
@@ -1958,7 +1958,7 @@ public class EpubViewerActivity extends Activity
         if (bookOpened) {
             if (scrollType == ScrollType.HORIZONTAL) {
                 scrollToggleButton
-                        .setImageResource(R.drawable.reader_image);
+                        .setImageResource(R.drawable.ic_style_toggle_on);
                 scrollType = ScrollType.VERTICAL;
             } else if (scrollType == ScrollType.VERTICAL) {
                 scrollToggleButton

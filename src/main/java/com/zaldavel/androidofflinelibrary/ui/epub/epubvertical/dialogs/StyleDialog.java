@@ -32,7 +32,7 @@ public class StyleDialog extends AppCompatDialogFragment implements View.OnClick
 
     private void setLockIcon(ImageButton imageButton, boolean locked) {
         if (locked)
-            imageButton.setImageResource(R.drawable.ic_style_toggle);
+            imageButton.setImageResource(R.drawable.ic_style_toggle_on);
         else
             imageButton.setImageResource(R.drawable.ic_style_toggle);
     }
@@ -149,7 +149,7 @@ public class StyleDialog extends AppCompatDialogFragment implements View.OnClick
     public void syncBrightnessUi() {
         // Sync UI with current settings
         if (BrightnessHandler.isAutoBrightness(getContext())) {
-            autoBrightnessButton.setImageResource(R.drawable.ic_style_toggle);
+            autoBrightnessButton.setImageResource(R.drawable.ic_style_toggle_on);
             brightnessSeekBar.setEnabled(false);
         } else {
             autoBrightnessButton.setImageResource(R.drawable.ic_style_toggle);
@@ -172,7 +172,7 @@ public class StyleDialog extends AppCompatDialogFragment implements View.OnClick
             if (listener != null)
                 listener.onAutoBrightnessChanged(false);
         } else {
-            autoBrightnessButton.setImageResource(R.drawable.ic_style_toggle);
+            autoBrightnessButton.setImageResource(R.drawable.ic_style_toggle_on);
             brightnessSeekBar.setEnabled(false);
             if (listener != null)
                 listener.onAutoBrightnessChanged(true);
